@@ -1,0 +1,52 @@
+package com.eltavel.outpatient.web.service.impl;
+
+import com.eltavel.outpatient.api.model.OutEtubePatientInfoEntity;
+import com.eltavel.outpatient.api.model.OutEtubeStudioPatientEntity;
+import com.eltavel.outpatient.api.model.patient.PatientEntity;
+import com.eltavel.outpatient.api.sysModel.request.SysDrugEntity;
+import com.eltavel.outpatient.api.util.ResponseData;
+import com.eltavel.outpatient.data.repository.OutEtubeStudioPatientMapper;
+import com.eltavel.outpatient.web.service.OutEtubePatientInfoService;
+import com.eltavel.outpatient.web.service.OutEtubeStudioPatientService;
+import com.github.pagehelper.PageHelper;
+import com.github.pagehelper.PageInfo;
+
+import java.util.List;
+
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.stereotype.Service;
+
+@Service
+public class OutEtubeStudioPatientServiceImpl implements OutEtubeStudioPatientService {
+
+    @Autowired
+    private OutEtubeStudioPatientMapper studioPatientMapper;
+
+    @Autowired
+    private OutEtubePatientInfoService outEtubePatientInfoService;
+
+    /**
+     * 根据工作室id查询患者列表
+     * @param entity
+     * @return
+     */
+    @Override
+    public ResponseData<PageInfo<PatientEntity>> queryPatientByStudio(OutEtubeStudioPatientEntity entity) {
+        PageHelper.startPage(entity.getCurrent(),entity.getSize());
+        List<PatientEntity> list = studioPatientMapper.queryPatientListByStudio(entity);
+        for (PatientEntity patient : list) {
+            OutEtubePatientInfoEntity param = new OutEtubePatientInfoEntity();
+            param.setPatientId(patient.getId());
+            param.setTenantId(1);
+            param.setSize(999999);
+            List<SysDrugEntity> list1 = outEtubePatientInfoService.queryDrugRecordByPatient(param).getList();
+            patient.setDrugRecord(list1);
+            List<String> list2 = outEtubePatientInfoService.queryDiagnosisByPatient(param);
+            patient.setDiagnosis(list2);
+            List<String> list3 = outEtubePatientInfoService.queryTreatmentByPatient(param);
+            patient.setTreatment(list3);
+        }
+        PageInfo<PatientEntity> page = new PageInfo<>(list);
+        return ResponseData.success(page);
+    }
+}
