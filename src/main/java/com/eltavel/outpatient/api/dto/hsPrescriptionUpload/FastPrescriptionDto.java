@@ -1,0 +1,7 @@
+package com.eltavel.outpatient.api.dto.hsPrescriptionUpload;
+
+/**
+ * 快速开方入参
+ */
+public class FastPrescriptionDto {
+}

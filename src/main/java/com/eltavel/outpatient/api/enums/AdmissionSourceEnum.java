@@ -1,0 +1,28 @@
+package com.eltavel.outpatient.api.enums;
+
+/**
+ * 挂号单来源
+ */
+public enum AdmissionSourceEnum {
+    OFFINE("1", "线下"),
+    ONLINE("2", "线上"),
+    NET_HOSPITAL("3", "互联网医院"),
+    PUBLIC_ACCOUNT("4", "公众号");
+
+    private final String value;
+
+    private final String desc;
+
+    AdmissionSourceEnum(String value, String desc) {
+        this.value = value;
+        this.desc = desc;
+    }
+
+    public String getValue() {
+        return value;
+    }
+
+    public String getDesc() {
+        return desc;
+    }
+}

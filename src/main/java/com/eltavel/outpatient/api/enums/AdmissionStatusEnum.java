@@ -1,0 +1,42 @@
+package com.eltavel.outpatient.api.enums;
+
+/**
+ * 挂号单状态
+ */
+public enum AdmissionStatusEnum {
+    TO_BE_RECEIVED(1, "待就诊"),
+    TREATNENTED(2, "已接诊"),
+    ARCHIVED(3, "已归档"),
+    DOCTOR_CANCEL(40, "医生取消"),
+    PATIENT_CANCEL(41, "患者取消"),
+    RETIRMENT(50, "已退号");
+
+    private final Integer value;
+
+    private final String desc;
+
+    AdmissionStatusEnum(Integer value, String desc) {
+        this.value = value;
+        this.desc = desc;
+    }
+
+    public Integer getValue() {
+        return value;
+    }
+
+    public String getDesc() {
+        return desc;
+    }
+
+    /**
+     * 根据状态值取状态名称，未知状态返回 null
+     */
+    public static String getDesc(Integer status) {
+        for (AdmissionStatusEnum item : values()) {
+            if (item.value.equals(status)) {
+                return item.desc;
+            }
+        }
+        return null;
+    }
+}

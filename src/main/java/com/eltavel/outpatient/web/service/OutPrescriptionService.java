@@ -1,0 +1,7 @@
+package com.eltavel.outpatient.web.service;
+
+/**
+ * 处方
+ */
+public interface OutPrescriptionService {
+}
