@@ -216,6 +216,9 @@ public class AdmissionServiceImpl implements AdmissionService {
     @Value("${remote.invokeOutArchivingFlag}")
     private boolean invokeOutArchivingFlag;
 
+    @Value("${device.baseUrl}")
+    private String deviceBaseUrl;
+
     @Override
     public void exportAdmissionList(HttpServletResponse response, OutVisitAllRecordDto dto) {
         Integer tenantId = dto.getTenantId();
@@ -937,7 +940,7 @@ public class AdmissionServiceImpl implements AdmissionService {
 
                     // 查询发药机库存并导入药品
                     JSONObject resultJson = null;
-                    String baseUrl = "https://medbox.example/mac158";
+                    String baseUrl = deviceBaseUrl;
                     String url = "/his/device/getdrugbycode";
                     HashMap<String, String> map = new HashMap<>();
                     map.put("deviceNo", deviceNo);
@@ -1223,7 +1226,7 @@ public class AdmissionServiceImpl implements AdmissionService {
     public void test(String deviceNo) {
         if (StringUtil.isNotBlank(deviceNo)) {
             JSONObject resultJson = null;
-            String baseUrl = "https://medbox.example/mac158";
+            String baseUrl = deviceBaseUrl;
             String url = "/his/device/getdrugbycode";
             HashMap<String, String> map = new HashMap<>();
             map.put("deviceNo", deviceNo);
