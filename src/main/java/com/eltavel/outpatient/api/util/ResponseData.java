@@ -16,8 +16,8 @@ public class ResponseData<T> {
 
     public static final String ERROR_CODE = "500";
 
-    /** 状态码：200 成功，其他失败 */
-    private String code;
+    /** 状态码：200 成功，其他失败（未设置时为 500） */
+    private String code = ERROR_CODE;
 
     /** 提示信息 */
     private String msg;

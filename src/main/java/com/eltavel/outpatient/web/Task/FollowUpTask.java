@@ -20,6 +20,7 @@ import org.apache.commons.lang3.StringUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.beans.factory.annotation.Value;
 import org.springframework.scheduling.annotation.Scheduled;
 import org.springframework.stereotype.Component;
 
@@ -32,6 +33,8 @@ public class FollowUpTask {
     private OutFollowUpTasksMapper tasksMapper;
     @Autowired
     private CommonRequest commonRequest;
+    @Value("${followUp.serverIp}")
+    private String serverIp;
 
 
     /**
@@ -44,7 +47,7 @@ public class FollowUpTask {
         log.info("=========================FollowUpTask开始生成任务========================");
 //        配置服务器指定ip
         String localHostIp = this.getLocalHostIp();
-        if ("172.24.154.1".equals(localHostIp)) {
+        if (serverIp.equals(localHostIp)) {
             List<OutFollowUpTasksEntity> list = new ArrayList<OutFollowUpTasksEntity>();
             //最后一次配药
             this.checkByLast(list);

@@ -134,6 +134,14 @@ public interface HsServiceFeign {
     @PostMapping("/hsBusiness/moveOrderInfo")
     ResponseData<MoveOrderInfoResponse> moveOrderInfo(MoveOrderInfoRequest moveOrderInfoRequest);
 
+    @ApiOperation(value = "【7101】电子处方上传预核验")
+    @PostMapping("/hsUpload/uploadChk")
+    ResponseData<JSONObject> uploadChk(@RequestBody JSONObject uploadChkRequest);
+
+    @ApiOperation(value = "【7104】电子处方撤销")
+    @PostMapping("/hsUpload/rxUndo")
+    ResponseData<JSONObject> rxUndo(@RequestBody JSONObject rxUndoRequest);
+
 
     
 }

@@ -24,4 +24,10 @@ public class HsPrescriptionUploadDto {
 
     /** 医保处方编号 */
     private String hiRxno;
+
+    /** 处方编号 */
+    private String prescriptionNo;
+
+    /** 门诊编号（未给处方编号时取该次就诊最新的处方） */
+    private String outpatientNo;
 }

@@ -49,6 +49,8 @@ public class OutPrescription {
     private Date dispenseTime;
     /** 创建时间 */
     private Date createTime;
+    /** 医保处方编号（处方上传后医保平台返回） */
+    private String hiRxno;
 
     /** 处方药品 */
     @TableField(exist = false)

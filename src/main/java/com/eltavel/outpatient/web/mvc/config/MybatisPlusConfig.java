@@ -16,7 +16,13 @@ public class MybatisPlusConfig {
     @Bean
     public MybatisPlusInterceptor mybatisPlusInterceptor() {
         MybatisPlusInterceptor interceptor = new MybatisPlusInterceptor();
-        interceptor.addInnerInterceptor(new PaginationInnerInterceptor(DbType.MYSQL));
+        // 计数语句一律把原查询包一层：PageHelper 带来的 jsqlparser 4.5 把 MyBatis-Plus 3.4.3.1 优化出的 COUNT(*) 写成 COUNT()
+        interceptor.addInnerInterceptor(new PaginationInnerInterceptor(DbType.MYSQL) {
+            @Override
+            protected String autoCountSql(boolean optimizeCountSql, String sql) {
+                return lowLevelCountSql(sql);
+            }
+        });
         return interceptor;
     }
 }

@@ -235,7 +235,7 @@ public class AdmissionServiceImpl implements AdmissionService {
         List<String> notInStatus = Arrays.asList("1", "40", "50");
         List<AdmissionEntity> admissionList = admissionMapper.selectList(Wrappers.<AdmissionEntity>lambdaQuery()
                 .eq(AdmissionEntity::getTenantId, tenantId)
-                .in(AdmissionEntity::getPatientCardNo, cardNos)
+                .in(AdmissionEntity::getPatientCardNo, cardNos.isEmpty() ? List.of("") : cardNos)
                 .notIn(AdmissionEntity::getStatus, notInStatus));
         Map<String, List<AdmissionEntity>> admissionMap = admissionList.stream().collect(Collectors.groupingBy(AdmissionEntity::getPatientCardNo));
 
@@ -1856,10 +1856,10 @@ public class AdmissionServiceImpl implements AdmissionService {
 
     private AdmissionEntity buildAdmissionEntity(QuickTreatementDto quickTreatementDto, PatientEntity patientEntities) {
         AdmissionEntity admission = new AdmissionEntity();
-        generateOupatientNoAndWaitNo(admission);
         admission.setDeptId(quickTreatementDto.getDeptId());
         admission.setDeptName(quickTreatementDto.getDeptName());
         admission.setDoctorId(quickTreatementDto.getDoctorId());
+        generateOupatientNoAndWaitNo(admission);
         admission.setDoctorName(quickTreatementDto.getDoctorName());
         admission.setMedicalRecordNo(patientEntities.getMedicalRecordNo());
         admission.setMedicalType(quickTreatementDto.getMedicalType());

@@ -1,28 +1,30 @@
 package com.eltavel.outpatient.web.service.impl;
 
-import com.eltavel.outpatient.api.exception.BusinessException;
 import com.eltavel.outpatient.api.model.OutEtubePatientInfoEntity;
 import com.eltavel.outpatient.api.sysModel.request.SysDrugEntity;
+import com.eltavel.outpatient.data.repository.OutEtubePatientInfoMapper;
 import com.eltavel.outpatient.web.service.OutEtubePatientInfoService;
+import com.github.pagehelper.PageHelper;
 import com.github.pagehelper.PageInfo;
 
 import java.util.List;
 
+import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Service;
 
-/**
- * 待实现：issue "Exception log, request aspects, and the services no controller reaches" 的负责人补全
- */
 @Service
 public class OutEtubePatientInfoServiceImpl implements OutEtubePatientInfoService {
 
+    @Autowired
+    private OutEtubePatientInfoMapper outEtubePatientInfoMapper;
+
     /**
-     * 患者用药记录
+     * 患者用药记录（处方药品，分页）
      */
     @Override
     public PageInfo<SysDrugEntity> queryDrugRecordByPatient(OutEtubePatientInfoEntity entity) {
-        // TODO issue "Exception log, request aspects, and the services no controller reaches" 的负责人实现
-        throw new BusinessException("未实现");
+        PageHelper.startPage(entity.getCurrent(), entity.getSize());
+        return new PageInfo<>(outEtubePatientInfoMapper.queryDrugRecordByPatient(entity));
     }
 
     /**
@@ -30,8 +32,7 @@ public class OutEtubePatientInfoServiceImpl implements OutEtubePatientInfoServic
      */
     @Override
     public List<String> queryDiagnosisByPatient(OutEtubePatientInfoEntity entity) {
-        // TODO issue "Exception log, request aspects, and the services no controller reaches" 的负责人实现
-        throw new BusinessException("未实现");
+        return outEtubePatientInfoMapper.queryDiagnosisByPatient(entity);
     }
 
     /**
@@ -39,7 +40,6 @@ public class OutEtubePatientInfoServiceImpl implements OutEtubePatientInfoServic
      */
     @Override
     public List<String> queryTreatmentByPatient(OutEtubePatientInfoEntity entity) {
-        // TODO issue "Exception log, request aspects, and the services no controller reaches" 的负责人实现
-        throw new BusinessException("未实现");
+        return outEtubePatientInfoMapper.queryTreatmentByPatient(entity);
     }
 }

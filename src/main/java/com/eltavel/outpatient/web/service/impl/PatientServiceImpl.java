@@ -2,6 +2,7 @@ package com.eltavel.outpatient.web.service.impl;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.baomidou.mybatisplus.core.toolkit.Wrappers;
 import com.eltavel.outpatient.api.dto.patient.CheckCardNoCorrectnessDto;
 import com.eltavel.outpatient.api.model.patient.PatientEntity;
 import com.eltavel.outpatient.api.util.HttpUtils;
@@ -52,7 +53,7 @@ public class PatientServiceImpl implements PatientService {
     }
 
     /**
-     * 导入患者，逐条新增
+     * 导入患者：只新增本租户尚无此证件号的患者，已有档案的不重复建档
      * @param list
      * @return 新增条数
      */
@@ -60,7 +61,12 @@ public class PatientServiceImpl implements PatientService {
     public int insertImport(List<PatientEntity> list) {
         int count = 0;
         for (PatientEntity entity : list) {
-            count += insert(entity);
+            Integer stored = patientMapper.selectCount(Wrappers.<PatientEntity>lambdaQuery()
+                    .eq(PatientEntity::getTenantId, entity.getTenantId())
+                    .eq(PatientEntity::getCardNo, entity.getCardNo()));
+            if (stored == 0) {
+                count += insert(entity);
+            }
         }
         return count;
     }
