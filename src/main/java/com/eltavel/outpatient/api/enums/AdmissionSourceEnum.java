@@ -1,8 +1,13 @@
 package com.eltavel.outpatient.api.enums;
 
+import lombok.AllArgsConstructor;
+import lombok.Getter;
+
 /**
  * 挂号单来源
  */
+@Getter
+@AllArgsConstructor
 public enum AdmissionSourceEnum {
     OFFINE("1", "线下"),
     ONLINE("2", "线上"),
@@ -12,17 +17,4 @@ public enum AdmissionSourceEnum {
     private final String value;
 
     private final String desc;
-
-    AdmissionSourceEnum(String value, String desc) {
-        this.value = value;
-        this.desc = desc;
-    }
-
-    public String getValue() {
-        return value;
-    }
-
-    public String getDesc() {
-        return desc;
-    }
 }

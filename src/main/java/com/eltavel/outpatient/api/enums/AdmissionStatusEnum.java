@@ -1,8 +1,13 @@
 package com.eltavel.outpatient.api.enums;
 
+import lombok.AllArgsConstructor;
+import lombok.Getter;
+
 /**
  * 挂号单状态
  */
+@Getter
+@AllArgsConstructor
 public enum AdmissionStatusEnum {
     TO_BE_RECEIVED(1, "待就诊"),
     TREATNENTED(2, "已接诊"),
@@ -14,19 +19,6 @@ public enum AdmissionStatusEnum {
     private final Integer value;
 
     private final String desc;
-
-    AdmissionStatusEnum(Integer value, String desc) {
-        this.value = value;
-        this.desc = desc;
-    }
-
-    public Integer getValue() {
-        return value;
-    }
-
-    public String getDesc() {
-        return desc;
-    }
 
     /**
      * 根据状态值取状态名称，未知状态返回 null

@@ -1,8 +1,13 @@
 package com.eltavel.outpatient.api.enums;
 
+import lombok.AllArgsConstructor;
+import lombok.Getter;
+
 /**
  * 审核标识
  */
+@Getter
+@AllArgsConstructor
 public enum ApprovalIdentifyType {
     NO_APPROVE("1", "未审核"),
     APPROVED("2", "已审核");
@@ -10,17 +15,4 @@ public enum ApprovalIdentifyType {
     private final String code;
 
     private final String desc;
-
-    ApprovalIdentifyType(String code, String desc) {
-        this.code = code;
-        this.desc = desc;
-    }
-
-    public String getCode() {
-        return code;
-    }
-
-    public String getDesc() {
-        return desc;
-    }
 }

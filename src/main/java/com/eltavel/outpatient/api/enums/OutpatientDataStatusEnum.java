@@ -1,8 +1,13 @@
 package com.eltavel.outpatient.api.enums;
 
+import lombok.AllArgsConstructor;
+import lombok.Getter;
+
 /**
  * 门诊数据状态
  */
+@Getter
+@AllArgsConstructor
 public enum OutpatientDataStatusEnum {
     NORMAL(0, "正常"),
     DELETE(1, "删除");
@@ -10,17 +15,4 @@ public enum OutpatientDataStatusEnum {
     private final Integer value;
 
     private final String desc;
-
-    OutpatientDataStatusEnum(Integer value, String desc) {
-        this.value = value;
-        this.desc = desc;
-    }
-
-    public Integer getValue() {
-        return value;
-    }
-
-    public String getDesc() {
-        return desc;
-    }
 }

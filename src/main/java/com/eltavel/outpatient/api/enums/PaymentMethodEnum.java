@@ -1,8 +1,13 @@
 package com.eltavel.outpatient.api.enums;
 
+import lombok.AllArgsConstructor;
+import lombok.Getter;
+
 /**
  * 支付方式
  */
+@Getter
+@AllArgsConstructor
 public enum PaymentMethodEnum {
     PAY_WECHAT("1", "微信"),
     PAY_MEDICAL_INSURANCE("2", "医保");
@@ -10,17 +15,4 @@ public enum PaymentMethodEnum {
     private final String value;
 
     private final String desc;
-
-    PaymentMethodEnum(String value, String desc) {
-        this.value = value;
-        this.desc = desc;
-    }
-
-    public String getValue() {
-        return value;
-    }
-
-    public String getDesc() {
-        return desc;
-    }
 }

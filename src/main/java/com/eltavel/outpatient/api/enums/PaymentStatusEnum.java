@@ -1,8 +1,13 @@
 package com.eltavel.outpatient.api.enums;
 
+import lombok.AllArgsConstructor;
+import lombok.Getter;
+
 /**
  * 支付状态
  */
+@Getter
+@AllArgsConstructor
 public enum PaymentStatusEnum {
     PAYMENT_PENDING(0, "待支付"),
     PAYMENT_COMPLETED(1, "已支付");
@@ -10,17 +15,4 @@ public enum PaymentStatusEnum {
     private final Integer value;
 
     private final String desc;
-
-    PaymentStatusEnum(Integer value, String desc) {
-        this.value = value;
-        this.desc = desc;
-    }
-
-    public Integer getValue() {
-        return value;
-    }
-
-    public String getDesc() {
-        return desc;
-    }
 }

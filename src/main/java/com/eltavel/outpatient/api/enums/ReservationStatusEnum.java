@@ -1,8 +1,13 @@
 package com.eltavel.outpatient.api.enums;
 
+import lombok.AllArgsConstructor;
+import lombok.Getter;
+
 /**
  * 预约状态
  */
+@Getter
+@AllArgsConstructor
 public enum ReservationStatusEnum {
     REGISTRATED(2, "已挂号"),
     TREATNENTED(3, "已就诊"),
@@ -11,17 +16,4 @@ public enum ReservationStatusEnum {
     private final Integer value;
 
     private final String desc;
-
-    ReservationStatusEnum(Integer value, String desc) {
-        this.value = value;
-        this.desc = desc;
-    }
-
-    public Integer getValue() {
-        return value;
-    }
-
-    public String getDesc() {
-        return desc;
-    }
 }

@@ -1,8 +1,13 @@
 package com.eltavel.outpatient.api.enums;
 
+import lombok.AllArgsConstructor;
+import lombok.Getter;
+
 /**
  * 结算方式
  */
+@Getter
+@AllArgsConstructor
 public enum SettlementMethodEnum {
     STATUS_MEDICARE_STTLE("2", "医保结算"),
     STATUS_MEDICARE_STTLE_PRVN("3", "省医保结算");
@@ -10,17 +15,4 @@ public enum SettlementMethodEnum {
     private final String value;
 
     private final String desc;
-
-    SettlementMethodEnum(String value, String desc) {
-        this.value = value;
-        this.desc = desc;
-    }
-
-    public String getValue() {
-        return value;
-    }
-
-    public String getDesc() {
-        return desc;
-    }
 }

@@ -1,25 +1,17 @@
 package com.eltavel.outpatient.api.enums;
 
+import lombok.AllArgsConstructor;
+import lombok.Getter;
+
 /**
  * 操作来源
  */
+@Getter
+@AllArgsConstructor
 public enum SourceEnum {
     ONLINE("2", "线上");
 
     private final String value;
 
     private final String desc;
-
-    SourceEnum(String value, String desc) {
-        this.value = value;
-        this.desc = desc;
-    }
-
-    public String getValue() {
-        return value;
-    }
-
-    public String getDesc() {
-        return desc;
-    }
 }
