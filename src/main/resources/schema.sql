@@ -142,8 +142,6 @@ CREATE TABLE IF NOT EXISTS out_prescription (
     hi_rxno VARCHAR(64),
     PRIMARY KEY (id)
 ) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4 COMMENT='门诊处方';
--- 在此列加入之前建好的库补上医保处方编号列
-ALTER TABLE out_prescription ADD COLUMN IF NOT EXISTS hi_rxno VARCHAR(64);
 
 CREATE TABLE IF NOT EXISTS out_prescription_drug (
     id INT NOT NULL AUTO_INCREMENT,
