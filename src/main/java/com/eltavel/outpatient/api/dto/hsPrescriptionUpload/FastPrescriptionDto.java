@@ -1,54 +1,18 @@
 package com.eltavel.outpatient.api.dto.hsPrescriptionUpload;
 
+import com.eltavel.outpatient.api.dto.admission.QuickTreatementDto;
 import com.eltavel.outpatient.api.model.prescription.OutPrescriptionDrug;
 import lombok.Data;
+import lombok.EqualsAndHashCode;
 
 import java.util.List;
 
 /**
- * 快速开方入参
+ * 快速开方入参：患者与就诊信息同快速接诊，另加处方
  */
 @Data
-public class FastPrescriptionDto {
-    /** 患者姓名 */
-    private String name;
-
-    /** 证件类型 */
-    private String cardType;
-
-    /** 证件号码 */
-    private String cardNo;
-
-    /** 手机号码 */
-    private String phone;
-
-    /** 年龄 */
-    private Integer age;
-
-    /** 性别 */
-    private String sex;
-
-    /** 出生日期 */
-    private String birthday;
-
-    /** 门诊类型 */
-    private String outpatientType;
-
-    /** 医保类型（0否 1南昌医保） */
-    private String medicalType;
-
-    /** 医生ID */
-    private Integer doctorId;
-
-    /** 医生姓名 */
-    private String doctorName;
-
-    /** 科室ID */
-    private Integer deptId;
-
-    /** 科室名称 */
-    private String deptName;
-
+@EqualsAndHashCode(callSuper = true)
+public class FastPrescriptionDto extends QuickTreatementDto {
     /** 处方类型：1西药 11中草药 */
     private Integer prescriptionType;
 
