@@ -38,7 +38,7 @@ mvn -q -B -f stubs/pom.xml package -DskipTests
 java -jar stubs/target/outpatient-stubs-1.0.0.jar > "$RUN/logs/stubs.log" 2>&1 &
 pids+=($!)
 
-# 3. 门诊服务；复诊回访任务的服务器地址指向本机
+# 3. 门诊服务；复诊回访任务的服务器地址指向本机（主机名查不到地址时为 127.0.0.1）
 mvn -q -B package -DskipTests
-LOCAL_IP=$(getent hosts "$(hostname)" | awk '{print $1; exit}')
-java $OPENS -jar target/outpatient-1.0.0.jar --followUp.serverIp="${FOLLOW_UP_IP:-$LOCAL_IP}" "$@"
+LOCAL_IP=$(getent hosts "$(hostname)" | awk '{print $1; exit}' || true)
+java $OPENS -jar target/outpatient-1.0.0.jar --followUp.serverIp="${FOLLOW_UP_IP:-${LOCAL_IP:-127.0.0.1}}" "$@"

@@ -183,7 +183,6 @@ CREATE TABLE IF NOT EXISTS out_reservation (
     patient_id INT,
     dept_id INT,
     doctor_id INT,
-    reservation_time DATETIME,
     status INT,
     create_time DATETIME DEFAULT CURRENT_TIMESTAMP,
     PRIMARY KEY (id)

@@ -9,6 +9,9 @@ import org.springframework.test.web.servlet.MockMvc;
 import org.springframework.test.web.servlet.ResultActions;
 import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
 
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
+import java.util.concurrent.ThreadLocalRandom;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
@@ -50,5 +53,22 @@ public abstract class ApiTestSupport {
     /** 本次运行内唯一的后缀，测试数据互不干扰 */
     protected static String unique() {
         return System.currentTimeMillis() % 100000000 + "" + SEQ.incrementAndGet();
+    }
+
+    /** 随机的大 id（医生、科室、用户等），不与固定数据相撞 */
+    protected static int randomId() {
+        return ThreadLocalRandom.current().nextInt(100_000_000, 2_000_000_000);
+    }
+
+    /** 合法的 18 位身份证号（GB 11643 校验位） */
+    protected static String idCard() {
+        ThreadLocalRandom r = ThreadLocalRandom.current();
+        String s = "110101" + LocalDate.of(1950, 1, 1).plusDays(r.nextInt(20000)).format(DateTimeFormatter.BASIC_ISO_DATE)
+                + String.format("%03d", r.nextInt(1000));
+        int sum = 0;
+        for (int i = 0; i < 17; i++) {
+            sum += (s.charAt(i) - '0') * ((1 << (17 - i)) % 11);
+        }
+        return s + "10X98765432".charAt(sum % 11);
     }
 }

@@ -40,7 +40,13 @@ public class ResponseData<T> {
         return build(SUCCESS_CODE, "操作成功", null);
     }
 
+    /**
+     * 成功并带数据；data 已是 ResponseData 时原样返回，不再包一层
+     */
     public static ResponseData success(Object data) {
+        if (data instanceof ResponseData) {
+            return (ResponseData) data;
+        }
         return build(SUCCESS_CODE, "操作成功", data);
     }
 

@@ -2,20 +2,22 @@ package com.eltavel.outpatient.web.aspect;
 
 import com.eltavel.outpatient.api.util.ResponseData;
 import com.eltavel.outpatient.web.mvc.utils.CommonRequest;
-import lombok.extern.slf4j.Slf4j;
 import org.aspectj.lang.ProceedingJoinPoint;
 import org.aspectj.lang.annotation.Around;
 import org.aspectj.lang.annotation.Aspect;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Component;
 
 /**
  * 用户操作日志：记录操作人、操作名称、方法、结果（成功/失败）与耗时，异常原样抛出
  */
-@Slf4j
 @Aspect
 @Component
 public class UserOptLoggerAspect {
+
+    private static final Logger log = LoggerFactory.getLogger(UserOptLoggerAspect.class);
 
     @Autowired
     private CommonRequest commonRequest;

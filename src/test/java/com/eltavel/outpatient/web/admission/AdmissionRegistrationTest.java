@@ -1,12 +1,13 @@
 package com.eltavel.outpatient.web.admission;
 
+import com.eltavel.outpatient.api.model.admission.AdmissionEntity;
 import com.eltavel.outpatient.web.ApiTestSupport;
 import com.eltavel.outpatient.web.mvc.utils.RedisUtil;
+import com.eltavel.outpatient.web.service.AdmissionService;
 import com.jayway.jsonpath.JsonPath;
 
 import java.math.BigDecimal;
 import java.time.LocalDate;
-import java.time.format.DateTimeFormatter;
 import java.util.Map;
 import java.util.concurrent.ThreadLocalRandom;
 
@@ -28,9 +29,12 @@ class AdmissionRegistrationTest extends ApiTestSupport {
     @Autowired
     private RedisUtil redisUtil;
 
+    @Autowired
+    private AdmissionService admissionService;
+
     @Test
     void registrationWithDeviceAndFeeThenWithout() throws Exception {
-        String card = card(), phone = phone();
+        String card = idCard(), phone = phone();
         String first = postJson("/admission/registration", reg("赵挂号", card, phone, "2", ",\"deviceNo\":\"DEV001\""))
                 .andExpect(jsonPath("$.code").value("200"))
                 .andExpect(jsonPath("$.data.remark").value("deviceNo=DEV001"))
@@ -61,7 +65,7 @@ class AdmissionRegistrationTest extends ApiTestSupport {
 
     @Test
     void createPatientAndItsChecks() throws Exception {
-        String card = card(), phone = phone();
+        String card = idCard(), phone = phone();
         String body = postJson("/admission/createPatient", reg("钱建档", card, phone, "1", ""))
                 .andExpect(jsonPath("$.code").value("200"))
                 .andReturn().getResponse().getContentAsString();
@@ -75,9 +79,9 @@ class AdmissionRegistrationTest extends ApiTestSupport {
                 .andExpect(jsonPath("$.msg").value("证件号校验位错误"));
         String shared = phone();
         for (int i = 0; i < 6; i++) {
-            jdbcTemplate.update("INSERT INTO out_patient (tenant_id, name, card_no, phone) VALUES (1, '同号', ?, ?)", card(), shared);
+            jdbcTemplate.update("INSERT INTO out_patient (tenant_id, name, card_no, phone) VALUES (1, '同号', ?, ?)", idCard(), shared);
         }
-        postJson("/admission/createPatient", reg("周第七", card(), shared, "1", ""))
+        postJson("/admission/createPatient", reg("周第七", idCard(), shared, "1", ""))
                 .andExpect(jsonPath("$.msg").value("该手机号码：【" + shared + "】 绑定人数超上限，请更换手机号码重新挂号!"));
     }
 
@@ -87,7 +91,7 @@ class AdmissionRegistrationTest extends ApiTestSupport {
                 .andExpect(jsonPath("$.data.outpatientTypeName").value("专家门诊"))
                 .andExpect(jsonPath("$.data.regFee").value(15.0));
 
-        String body = postJson("/admission/quickTreatement", reg("吴快诊", card(), phone(), "3", ""))
+        String body = postJson("/admission/quickTreatement", reg("吴快诊", idCard(), phone(), "3", ""))
                 .andExpect(jsonPath("$.code").value("200"))
                 .andReturn().getResponse().getContentAsString();
         Map<String, Object> adm = jdbcTemplate.queryForMap("SELECT a.status, a.visit_time, o.order_amount FROM out_admission a "
@@ -99,11 +103,13 @@ class AdmissionRegistrationTest extends ApiTestSupport {
 
     @Test
     void lookups() throws Exception {
-        String u = unique(), today = "A7" + u, old = "A13" + u;
+        String u = unique(), today = "A7" + u, old = "A13" + u, other = "A13T" + u;
         int patient = patient("郑查询" + u);
         int id = adm(today, patient, "1", "1", null);
         adm(old, patient, "1", "1", null);
-        jdbcTemplate.update("UPDATE out_admission SET reg_time = CURDATE() - INTERVAL 1 SECOND WHERE outpatient_no = ?", old);
+        adm(other, patient, "1", "1", null);
+        jdbcTemplate.update("UPDATE out_admission SET reg_time = CURDATE() - INTERVAL 1 SECOND WHERE outpatient_no IN (?, ?)", old, other);
+        jdbcTemplate.update("UPDATE out_admission SET tenant_id = 2 WHERE outpatient_no = ?", other);
         jdbcTemplate.update("INSERT INTO out_prescription (tenant_id, prescription_no, outpatient_no) VALUES (1, ?, ?)", "RX" + u, today);
 
         getWith("/admission/queryById", "id", String.valueOf(id))
@@ -124,7 +130,8 @@ class AdmissionRegistrationTest extends ApiTestSupport {
                 .andExpect(jsonPath("$.data[*].outpatientNo", hasItem(today)))
                 .andExpect(jsonPath("$.data[*].outpatientNo", not(hasItem(old))));
         postJson("/admission/queryHistoryAdmissionPatient", "{\"current\":1,\"size\":50}")
-                .andExpect(jsonPath("$.data.records[*].outpatientNo", hasItem(old)));
+                .andExpect(jsonPath("$.data.records[*].outpatientNo", hasItem(old)))
+                .andExpect(jsonPath("$.data.records[*].outpatientNo", not(hasItem(other))));
     }
 
     @Test
@@ -188,6 +195,23 @@ class AdmissionRegistrationTest extends ApiTestSupport {
         getWith("/admission/v1/regFormData", "admIdOrOutpatientNo", "A16F" + u).andExpect(jsonPath("$.data.regFee").value(0));
     }
 
+    /** F3 取消挂号：医保支付的经医保退费，互联网医院来源的再经互联网医院退费并记下退款审核人，挂号单置为已退号 */
+    @Test
+    void cancelRegistrationPaidByMedicalInsuranceFromInternetHospital() {
+        String u = unique(), no = "F3C" + u;
+        int id = adm(no, 0, "3", "2", "DD" + u);
+        jdbcTemplate.update("INSERT INTO out_order (tenant_id, order_no, order_type, outpatient_no, order_amount, payment_status, pay_order_no, status, source) "
+                + "VALUES (1, ?, '70', ?, 15.00, 1, ?, 0, '3')", "DD" + u, no, "PAY" + u);
+        jdbcTemplate.update("INSERT INTO out_order_payment (tenant_id, pay_order_no, outpatient_no, total_amount, refund_amount, payment_method, "
+                + "payment_transaction_no, payment_status, status) VALUES (1, ?, ?, 15.00, 15.00, '2', ?, 1, 0)", "PAY" + u, no, "WX" + u);
+        AdmissionEntity admission = new AdmissionEntity();
+        admission.setId(id);
+
+        assertEquals(1, admissionService.cancelRegistration(admission));
+        assertEquals(50, one("SELECT status FROM out_admission WHERE id = ?", id));
+        assertEquals(76, one("SELECT refund_checker_id FROM out_order_payment WHERE pay_order_no = ?", "PAY" + u));
+    }
+
     /** 挂号入参：王强（3）内科（101），门诊类型 type；extra 为追加的 JSON 字段 */
     private static String reg(String name, String card, String phone, String type, String extra) {
         return "{\"doctorId\":3,\"deptId\":101,\"outpatientType\":\"" + type + "\",\"name\":\"" + name + "\",\"cardNo\":\"" + card
@@ -201,25 +225,13 @@ class AdmissionRegistrationTest extends ApiTestSupport {
     }
 
     private int patient(String name) {
-        String card = card();
+        String card = idCard();
         jdbcTemplate.update("INSERT INTO out_patient (tenant_id, name, card_no) VALUES (1, ?, ?)", name, card);
         return one("SELECT id FROM out_patient WHERE card_no = ?", card);
     }
 
     private int one(String sql, Object arg) {
         return jdbcTemplate.queryForObject(sql, Integer.class, arg);
-    }
-
-    /** 合法的 18 位身份证号（GB 11643 校验位） */
-    private static String card() {
-        ThreadLocalRandom r = ThreadLocalRandom.current();
-        String s = "110101" + LocalDate.of(1950, 1, 1).plusDays(r.nextInt(20000)).format(DateTimeFormatter.BASIC_ISO_DATE)
-                + String.format("%03d", r.nextInt(1000));
-        int sum = 0;
-        for (int i = 0; i < 17; i++) {
-            sum += (s.charAt(i) - '0') * ((1 << (17 - i)) % 11);
-        }
-        return s + "10X98765432".charAt(sum % 11);
     }
 
     private static String phone() {

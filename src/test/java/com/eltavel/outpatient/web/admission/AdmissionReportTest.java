@@ -13,7 +13,6 @@ import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.ThreadLocalRandom;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
@@ -38,8 +37,8 @@ class AdmissionReportTest extends ApiTestSupport {
     @Test
     void exportAdmissionListAndPatientHistoryDiag() throws Exception {
         String u = unique(), card = "B1" + u, v1 = "B1A" + u, v2 = "B1B" + u;
-        visit(v1, "赵一", card, id(), 3, "2020-05-01 09:00:00");
-        visit(v2, "赵一", card, id(), 2, "2020-06-01 09:00:00");
+        visit(v1, "赵一", card, randomId(), 3, "2020-05-01 09:00:00");
+        visit(v2, "赵一", card, randomId(), 2, "2020-06-01 09:00:00");
         order(v2, "70", "15.00", 1, null);
         order(v2, "10", "30.00", 1, "P" + u);
         order(v2, "56", "20.00", 1, "P" + u);
@@ -64,7 +63,7 @@ class AdmissionReportTest extends ApiTestSupport {
                 b.getMD34()) + " | " + plain(a.getMD01()));
 
         // 没有就诊的租户：只有表头
-        assertEquals(List.of(), read(bytes(mockMvc.perform(post("/admission/exportAdmissionList").header("tenantId", id())
+        assertEquals(List.of(), read(bytes(mockMvc.perform(post("/admission/exportAdmissionList").header("tenantId", randomId())
                 .contentType(MediaType.APPLICATION_JSON).content("{}"))), 1));
 
         assertEquals(List.of("赵一 2020-06-01 09:00:00 I10 高血压", "赵一 2020-06-01 09:00:00 E11 糖尿病"),
@@ -75,7 +74,7 @@ class AdmissionReportTest extends ApiTestSupport {
     @Test
     void exportRevenueByDoctorAndRevenueListByDept() throws Exception {
         String u = unique(), a = "B3A" + u, b = "B3B" + u, c = "B3C" + u;
-        int doctorId = id();
+        int doctorId = randomId();
         String doctor = "医生" + doctorId;
         visit(a, "钱一", a, doctorId, 2, "1991-03-05 09:00:00");
         order(a, "70", "15.00", 1, null);
@@ -106,9 +105,9 @@ class AdmissionReportTest extends ApiTestSupport {
     void yearTotalRevenueGrowsAndReadyVisitListShowsTodaysWaitingPatients() throws Exception {
         String u = unique(), a = "B4A" + u, b = "B4B" + u, today = LocalDate.now() + " 00:00:01";
         BigDecimal before = yearTotal();
-        visit(a, "孙候诊", a, id(), 1, today);
+        visit(a, "孙候诊", a, randomId(), 1, today);
         order(a, "70", "12.34", 1, null);
-        visit(b, "孙接诊", b, id(), 2, today);
+        visit(b, "孙接诊", b, randomId(), 2, today);
         order(b, "10", "7.66", 1, null);
         order(b, "10", "100.00", 0, null);
         assertEquals(plain(before.add(new BigDecimal("20"))), plain(yearTotal()));
@@ -121,7 +120,7 @@ class AdmissionReportTest extends ApiTestSupport {
     @Test
     void outpatientWorkloadOfTheCurrentDoctor() throws Exception {
         String u = unique(), a = "B7A" + u, b = "B7B" + u, c = "B7C" + u;
-        int doctorId = id();
+        int doctorId = randomId();
         String doctor = "医生" + doctorId;
         visit(a, "李一", a, doctorId, 2, "2019-01-02 09:00:00");
         visit(b, "李二", b, doctorId, 3, "2019-01-03 09:00:00");
@@ -144,7 +143,7 @@ class AdmissionReportTest extends ApiTestSupport {
     void selectAllListWritesRpOfWesternAndHerbalPrescriptionsAndMasks() throws Exception {
         String u = unique(), no = "B9" + u;
         // 就诊时间在所有别的就诊之后，分页取 1 行只有它（别的测试的处方可能缺 Java 拼 Rp 要的单次剂量）
-        visit(no, "王小明", "110101199001011234", id(), 2, LocalDateTime.now().plusYears(900).withNano(0).toString());
+        visit(no, "王小明", "110101199001011234", randomId(), 2, LocalDateTime.now().plusYears(900).withNano(0).toString());
         presc(no, "RXW" + u, 1);
         drug("RXW" + u, "阿莫西林胶囊", null, "0.5");
         presc(no, "RXH" + u, 11);
@@ -153,7 +152,7 @@ class AdmissionReportTest extends ApiTestSupport {
         jdbcTemplate.update("INSERT INTO out_treatment_items (tenant_id, outpatient_no, name, status) VALUES (1,?,'血常规',0)", no);
         diag(no, "J06", "上呼吸道感染");
 
-        Map<String, Object> r = record(call("/admission/selectAllList", id(), "{\"current\":1,\"size\":1}"), "$.data.records", "outpatientNo", no);
+        Map<String, Object> r = record(call("/admission/selectAllList", randomId(), "{\"current\":1,\"size\":1}"), "$.data.records", "outpatientNo", no);
         assertEquals(List.of("HIS系统", "上呼吸道感染", "王**", "138****5678", "**************1234", "Rp:\n阿莫西林胶囊 （0.25g*24粒） 每次0.5g tid 口服 2盒 7天\n"
                         + "黄芪（先煎） 10g 当归（后下） 6g \n共7剂 每日1剂 每剂200ml 每日2次 饭后\n诊疗项目：\n血常规\t\t\t"),
                 Stream.of("dataSource", "diagnosis", "patientName", "phone", "cardNo", "handleOpinion").map(r::get).collect(Collectors.toList()));
@@ -162,7 +161,7 @@ class AdmissionReportTest extends ApiTestSupport {
     @Test
     void visitCountNewPatientExportAndVisitLog() throws Exception {
         String u = unique(), v1 = "B12A" + u, v2 = "B12B" + u, card = "C" + u;
-        int doctorId = id();
+        int doctorId = randomId();
         String doctor = "医生" + doctorId;
         visit(v1, "周小红", card, doctorId, 3, "2097-01-01 09:00:00");
         visit(v2, "周小红", card, doctorId, 2, "2097-02-01 09:00:00");
@@ -172,16 +171,16 @@ class AdmissionReportTest extends ApiTestSupport {
         drug("RX" + u, "硝苯地平片", null, "1");
         drug("RX" + u, "二甲双胍片", null, "1");
 
-        assertEquals(List.of(Map.of(0, doctor, 1, "2")), read(bytes(call("/admission/exportOutVisitCount", id(), "{}")), 1).stream()
+        assertEquals(List.of(Map.of(0, doctor, 1, "2")), read(bytes(call("/admission/exportOutVisitCount", randomId(), "{}")), 1).stream()
                 .filter(r -> doctor.equals(r.get(0))).collect(Collectors.toList()));
 
-        List<ExportNewPatient> rows = EasyExcel.read(new ByteArrayInputStream(bytes(call("/admission/exportNewPatientInfo", id(), "{}"))))
+        List<ExportNewPatient> rows = EasyExcel.read(new ByteArrayInputStream(bytes(call("/admission/exportNewPatientInfo", randomId(), "{}"))))
                 .head(ExportNewPatient.class).sheet().<ExportNewPatient>doReadSync();
         assertEquals(List.of("周小红 复诊 硝苯地平片 高血压，糖尿病", "周小红 复诊 二甲双胍片 高血压，糖尿病", "周小红 初诊 null null"), rows.stream()
                 .filter(r -> doctor.equals(r.getDoctorName()))
                 .map(r -> String.join(" ", r.getPatientName(), r.getFirstVisitFlagLabel(), r.getDrugName(), r.getDiagNosis())).collect(Collectors.toList()));
 
-        Map<String, Object> r = record(call("/admission/selectOutVisitRecordList", id(), "{\"current\":1,\"size\":500}"), "$.data.records", "outpatientNo", v2);
+        Map<String, Object> r = record(call("/admission/selectOutVisitRecordList", randomId(), "{\"current\":1,\"size\":500}"), "$.data.records", "outpatientNo", v2);
         assertEquals(List.of("复诊", "高血压，糖尿病", "周**", "*".repeat(card.length() - 4) + card.substring(card.length() - 4)),
                 Stream.of("firstVisitFlagLabel", "diagNosis", "narratorName", "cardNo").map(r::get).collect(Collectors.toList()));
     }
@@ -189,19 +188,15 @@ class AdmissionReportTest extends ApiTestSupport {
     @Test
     void timingArchivedRecordArchivesYesterdaysReceivedVisits() {
         String u = unique(), yesterday = LocalDate.now().minusDays(1) + " 10:00:00";
-        visit("B13A" + u, "吴一", "A" + u, id(), 2, yesterday);
-        visit("B13B" + u, "吴二", "B" + u, id(), 1, yesterday);
-        visit("B13C" + u, "吴三", "C" + u, id(), 2, LocalDate.now().minusDays(2) + " 10:00:00");
+        visit("B13A" + u, "吴一", "A" + u, randomId(), 2, yesterday);
+        visit("B13B" + u, "吴二", "B" + u, randomId(), 1, yesterday);
+        visit("B13C" + u, "吴三", "C" + u, randomId(), 2, LocalDate.now().minusDays(2) + " 10:00:00");
 
         admissionServiceImpl.timingArchivedRecord();
 
         assertEquals(List.of("B13A" + u + " 3 定时归档病历", "B13B" + u + " 1 -", "B13C" + u + " 2 -"), jdbcTemplate.queryForList(
                 "SELECT CONCAT_WS(' ', outpatient_no, status, IFNULL(update_name, '-')) FROM out_admission WHERE outpatient_no LIKE ? ORDER BY outpatient_no",
                 String.class, "B13_" + u));
-    }
-
-    private static int id() {
-        return ThreadLocalRandom.current().nextInt(100_000_000, 2_000_000_000);
     }
 
     /** 就诊：患者 id 由证件号得出，医生 医生{id} 在科室 科室{id}；待就诊（1）的没有就诊时间 */

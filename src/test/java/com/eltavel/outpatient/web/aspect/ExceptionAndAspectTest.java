@@ -3,6 +3,9 @@ package com.eltavel.outpatient.web.aspect;
 import com.eltavel.outpatient.web.ApiTestSupport;
 import com.jayway.jsonpath.JsonPath;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
+import org.springframework.boot.test.system.CapturedOutput;
+import org.springframework.boot.test.system.OutputCaptureExtension;
 import org.springframework.test.web.servlet.MvcResult;
 
 import java.nio.charset.StandardCharsets;
@@ -10,9 +13,10 @@ import java.util.Map;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
- * 异常记录（ExceptionAdvice）与 @AntiRefresh 防重复提交
+ * 异常记录（ExceptionAdvice）、@AntiRefresh 防重复提交与 @UserOptLogger 操作日志
  */
 class ExceptionAndAspectTest extends ApiTestSupport {
 
@@ -58,6 +62,14 @@ class ExceptionAndAspectTest extends ApiTestSupport {
         // 窗口过后再次受理
         Thread.sleep(3200);
         assertNotEquals("请勿重复提交", msgOf(body));
+    }
+
+    /** @UserOptLogger：记下操作名称、操作人与结果，答错误结果的记为失败 */
+    @Test
+    @ExtendWith(OutputCaptureExtension.class)
+    void annotatedOperationIsLogged(CapturedOutput output) throws Exception {
+        postJson("/admission/updateOutAdmission", "{\"outpatientNo\":\"NONE" + unique() + "\"}");
+        assertTrue(output.getOut().contains("用户操作【更新接诊状态】用户：张三(1)，方法：AdmissionController.updateOutAdmission(..)，结果：失败"));
     }
 
     private String msgOf(String body) throws Exception {

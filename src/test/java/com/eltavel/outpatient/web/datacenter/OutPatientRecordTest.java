@@ -67,9 +67,8 @@ class OutPatientRecordTest extends ApiTestSupport {
         String other = "审" + unique();
         postJson("/outPatientCheck/add", "{\"name\":\"" + other + "\",\"sex\":\"1\"}")
                 .andExpect(jsonPath("$.code").value("500")).andExpect(jsonPath("$.msg").value("患者id不能为空"));
-        // add 的结果被 success() 再包一层，拒绝信息在 data 里
         postJson("/outPatientCheck/add", "{\"patientId\":7,\"name\":\"" + other + "\"}")
-                .andExpect(jsonPath("$.data.code").value("500")).andExpect(jsonPath("$.data.msg").value("必要参数缺失!"));
+                .andExpect(jsonPath("$.code").value("500")).andExpect(jsonPath("$.msg").value("必要参数缺失!"));
         assertEquals(0, jdbcTemplate.queryForObject("SELECT COUNT(*) FROM out_patient_record_temp WHERE name = ?", Integer.class, other));
     }
 
@@ -79,7 +78,7 @@ class OutPatientRecordTest extends ApiTestSupport {
         String name = "审" + unique();
         long id = add(name);
         jdbcTemplate.update("UPDATE out_patient_record_temp SET sex = '' WHERE id = ?", id);
-        String row = "$.data.data.list[?(@.id == " + id + ")]";
+        String row = "$.data.list[?(@.id == " + id + ")]";
         postJson("/outPatientCheck/pageList", "{\"current\":1,\"size\":20}")
                 .andExpect(jsonPath("$.code").value("200"))
                 .andExpect(jsonPath(row + ".name", contains("审" + "*".repeat(name.length() - 1))))

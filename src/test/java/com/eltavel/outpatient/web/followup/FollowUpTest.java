@@ -1,7 +1,9 @@
 package com.eltavel.outpatient.web.followup;
 
 import com.eltavel.outpatient.web.ApiTestSupport;
+import com.eltavel.outpatient.api.model.OutFollowUpSettingsEntity;
 import com.eltavel.outpatient.web.Task.FollowUpTask;
+import com.eltavel.outpatient.web.service.OutFollowUpSettingsService;
 import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.ss.usermodel.Sheet;
 import org.apache.poi.xssf.usermodel.XSSFWorkbook;
@@ -36,9 +38,8 @@ class FollowUpTest extends ApiTestSupport {
     @Autowired
     private FollowUpTask followUpTask;
 
-    private static int randomId() {
-        return ThreadLocalRandom.current().nextInt(100_000_000, 2_000_000_000);
-    }
+    @Autowired
+    private OutFollowUpSettingsService outFollowUpSettingsService;
 
     private int patient(String name, String cardNo) {
         jdbcTemplate.update("INSERT INTO out_patient (tenant_id, name, card_no) VALUES (1, ?, ?)", name, cardNo);
@@ -202,6 +203,20 @@ class FollowUpTest extends ApiTestSupport {
         assertThat(t.get("is_end")).isEqualTo(1);
         assertThat(t.get("finish_time")).isNotNull();
         assertThat(jdbcTemplate.queryForObject("SELECT enable FROM out_customer_service_settings WHERE patient_id = ?", Integer.class, p)).isZero();
+    }
+
+    /** F3 保存规则：科室取自 sys-service 中创建人（医生 3，内科 101）的科室 */
+    @Test
+    void settingsSaveTakesTheDepartmentOfTheCreator() {
+        int interval = randomId();
+        OutFollowUpSettingsEntity entity = new OutFollowUpSettingsEntity();
+        entity.setCreateId(3);
+        entity.setTenantId(1);
+        entity.setFollowUpInterval(interval);
+        outFollowUpSettingsService.outFollowUpSettingsSave(entity);
+        assertThat(jdbcTemplate.queryForObject("SELECT dept_id FROM out_follow_up_settings WHERE follow_up_interval = ?", Integer.class, interval))
+                .isEqualTo(101);
+        jdbcTemplate.update("DELETE FROM out_follow_up_settings WHERE follow_up_interval = ?", interval);
     }
 
     @Test

@@ -28,7 +28,7 @@ class HsPrescriptionUploadTest extends ApiTestSupport {
     @Test
     void fastPrescriptionRecordsVisitAndPrescription() throws Exception {
         String u = unique();
-        String json = "{\"name\":\"快方" + u + "\",\"cardType\":\"1\",\"cardNo\":\"" + cardNo(u) + "\",\"phone\":\"13"
+        String json = "{\"name\":\"快方" + u + "\",\"cardType\":\"1\",\"cardNo\":\"" + idCard() + "\",\"phone\":\"13"
                 + String.format("%09d", Long.parseLong(u) % 1_000_000_000L) + "\",\"sex\":\"1\",\"age\":30,\"outpatientType\":\"1\",\"medicalType\":\"1\","
                 + "\"doctorId\":1,\"doctorName\":\"张伟\",\"deptId\":101,\"deptName\":\"内科\",\"prescriptionType\":1,"
                 + "\"drugList\":[{\"drugNo\":\"YP0001\",\"drugName\":\"阿莫西林胶囊\",\"quantity\":2,\"quantityUnit\":\"盒\"}]}";
@@ -127,7 +127,7 @@ class HsPrescriptionUploadTest extends ApiTestSupport {
         String rxNo = "CFHS" + u;
         String outpatientNo = "MZHS" + u;
         jdbcTemplate.update("INSERT INTO out_patient (tenant_id, medical_record_no, name, card_type, card_no, sex)"
-                + " VALUES (1, ?, ?, '1', ?, '1')", "BLHS" + u, "医保患者" + rxNo, cardNo(u));
+                + " VALUES (1, ?, ?, '1', ?, '1')", "BLHS" + u, "医保患者" + rxNo, idCard());
         Integer patientId = jdbcTemplate.queryForObject(
                 "SELECT id FROM out_patient WHERE medical_record_no = ?", Integer.class, "BLHS" + u);
         jdbcTemplate.update("INSERT INTO out_prescription (tenant_id, prescription_no, outpatient_no, patient_id, dept_id,"
@@ -137,17 +137,5 @@ class HsPrescriptionUploadTest extends ApiTestSupport {
         jdbcTemplate.update("INSERT INTO out_medical_record_diagnosis (tenant_id, outpatient_no, patient_id, diag_code, diag_name)"
                 + " VALUES (1, ?, ?, 'I10.x00', '高血压')", outpatientNo, patientId);
         return rxNo;
-    }
-
-    /** 校验位正确的 18 位证件号，出生日期与顺序码由 u 得出 */
-    private static String cardNo(String u) {
-        long n = Long.parseLong(u) % 1_000_000_000L;
-        String body = "110101" + (1950 + n % 50) + String.format("%02d%02d%03d", 1 + n / 50 % 12, 1 + n / 600 % 28, n / 16800 % 1000);
-        int[] weights = {7, 9, 10, 5, 8, 4, 2, 1, 6, 3, 7, 9, 10, 5, 8, 4, 2};
-        int sum = 0;
-        for (int i = 0; i < 17; i++) {
-            sum += (body.charAt(i) - '0') * weights[i];
-        }
-        return body + "10X98765432".charAt(sum % 11);
     }
 }

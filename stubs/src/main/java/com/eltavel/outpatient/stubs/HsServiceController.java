@@ -1,4 +1,4 @@
-// 替身程序：代替 hs-service（医保服务）中门诊服务调用的电子处方上传预核验（7101）与处方撤销（7104），仅供本机运行与测试
+// 替身程序：代替 hs-service（医保服务）中门诊服务调用的电子处方上传预核验（7101）、处方撤销（7104）与医保支付退费，仅供本机运行与测试
 package com.eltavel.outpatient.stubs;
 
 import com.fasterxml.jackson.databind.JsonNode;
@@ -13,11 +13,12 @@ import java.io.IOException;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
 @RestController
-@RequestMapping("/hs-service/hsUpload")
+@RequestMapping("/hs-service")
 public class HsServiceController {
 
     /** 7101 预核验必填的处方字段 */
@@ -32,12 +33,15 @@ public class HsServiceController {
     /** 已通过预核验、尚未撤销的处方上传，按医保处方编号存放，只存内存 */
     private final Map<String, JsonNode> uploads = new ConcurrentHashMap<>();
 
+    /** 已退费的支付单号，只存内存 */
+    private final Set<String> refunded = ConcurrentHashMap.newKeySet();
+
     public HsServiceController(StubData stubData) {
         this.stubData = stubData;
     }
 
     /** 【7101】电子处方上传预核验：核对必填项，给出并记下医保处方编号，data = {"hiRxno","hospRxno"} */
-    @PostMapping("/uploadChk")
+    @PostMapping("/hsUpload/uploadChk")
     public Map<String, Object> uploadChk(HttpServletRequest request) throws IOException {
         JsonNode body = stubData.readBody(request);
         String missing = missingField(body);
@@ -53,7 +57,7 @@ public class HsServiceController {
     }
 
     /** 【7104】电子处方撤销：撤销已知的医保处方编号，data = {"hiRxno"}；未知的编号 code 500 */
-    @PostMapping("/rxUndo")
+    @PostMapping("/hsUpload/rxUndo")
     public Map<String, Object> rxUndo(HttpServletRequest request) throws IOException {
         String hiRxno = StubData.text(stubData.readBody(request), "hiRxno");
         if (hiRxno == null || uploads.remove(hiRxno) == null) {
@@ -64,8 +68,23 @@ public class HsServiceController {
         return Replies.ok(data);
     }
 
+    /** 医保支付退费：缺 payOrderNo 或该支付单已退过时 code 500，否则记下退费，data = {"payOrderNo"} */
+    @PostMapping("/hsBusiness/hsRefund")
+    public Map<String, Object> hsRefund(HttpServletRequest request) throws IOException {
+        String payOrderNo = StubData.text(stubData.readBody(request), "payOrderNo");
+        if (isBlank(payOrderNo)) {
+            return Replies.error("医保退费缺少payOrderNo");
+        }
+        if (!refunded.add(payOrderNo)) {
+            return Replies.error("支付单已退费：" + payOrderNo);
+        }
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("payOrderNo", payOrderNo);
+        return Replies.ok(data);
+    }
+
     /** 查看某医保处方编号记下的上传内容（供测试核对）；没有或已撤销时 data 为 null */
-    @GetMapping("/rx")
+    @GetMapping("/hsUpload/rx")
     public Map<String, Object> rx(@RequestParam("hiRxno") String hiRxno) {
         return Replies.ok(uploads.get(hiRxno));
     }

@@ -3,7 +3,6 @@ package com.eltavel.outpatient.stubs;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import org.springframework.web.bind.annotation.PostMapping;
-import org.springframework.web.bind.annotation.RequestHeader;
 import org.springframework.web.bind.annotation.RequestMapping;
 import org.springframework.web.bind.annotation.RequestParam;
 import org.springframework.web.bind.annotation.RestController;
@@ -31,8 +30,7 @@ public class SysServiceController {
 
     /** 按 id 查医生：data = {"id","userName","departmentId","visitDeptPosition"} */
     @PostMapping("/sysUser/doctorById")
-    public Map<String, Object> doctorById(HttpServletRequest request,
-                                          @RequestHeader(value = "tenantId", required = false) String tenantId) throws IOException {
+    public Map<String, Object> doctorById(HttpServletRequest request) throws IOException {
         String id = StubData.text(stubData.readBody(request), "id");
         return stubData.content().doctors().stream()
                 .filter(d -> String.valueOf(d.id()).equals(id))
@@ -54,8 +52,7 @@ public class SysServiceController {
 
     /** 按类型分页查字典值：data = {"records":[{"label","value"}],"total","size","current"} */
     @PostMapping("/sysDictValue/sysDictValueById")
-    public Map<String, Object> sysDictValueById(HttpServletRequest request,
-                                                @RequestHeader(value = "tenantId", required = false) String tenantId) throws IOException {
+    public Map<String, Object> sysDictValueById(HttpServletRequest request) throws IOException {
         JsonNode body = stubData.readBody(request);
         String type = StubData.text(body, "type");
         long current = body != null && body.hasNonNull("current") ? Math.max(1, body.get("current").asLong()) : 1;

@@ -25,8 +25,6 @@ public class ReservationEntity {
     private Integer deptId;
     /** 医生id */
     private Integer doctorId;
-    /** 预约时间 */
-    private Date reservationTime;
     /** 状态：2已挂号 3已就诊 4已取消 */
     private Integer status;
     /** 创建时间 */

@@ -261,6 +261,7 @@ public class AdmissionController {
     @PostMapping("/queryHistoryAdmissionPatient")
     @ApiOperation(value = "历史患者就诊数据", httpMethod = "POST", notes = "历史患者就诊数据")
     public ResponseData<PageResult<AdmissionPatientVo>> queryHistoryAdmissionPatient(@RequestBody QueryAdmissionDto queryAdmissionDto) {
+        queryAdmissionDto.setTenantId(commonRequest.getTenant());
         return admissionService.queryHistoryAdmissionPatient(queryAdmissionDto);
     }
 

@@ -219,6 +219,9 @@ public class AdmissionServiceImpl implements AdmissionService {
     @Value("${device.baseUrl}")
     private String deviceBaseUrl;
 
+    @Value("${ihos.baseUrl}")
+    private String ihosBaseUrl;
+
     @Override
     public void exportAdmissionList(HttpServletResponse response, OutVisitAllRecordDto dto) {
         Integer tenantId = dto.getTenantId();
@@ -2273,7 +2276,7 @@ public class AdmissionServiceImpl implements AdmissionService {
             //互医来源
             if (outOrderPayment.getRefundAmount() != null && outOrderPayment.getRefundAmount().compareTo(BigDecimal.ZERO) > 0) {
                 //退款额度大于0才请求三方退款接口
-                String REFUND_URL = "https://ihos.example/zhjy/NCZK/api/v1/refund/outpatientRefundForHis";
+                String REFUND_URL = ihosBaseUrl + "/zhjy/NCZK/api/v1/refund/outpatientRefundForHis";
                 JSONObject jsonObject = new JSONObject();
                 jsonObject.put("orderNo", outOrderPayment.getPayOrderNo());
                 jsonObject.put("payChannel", "WECHAT");

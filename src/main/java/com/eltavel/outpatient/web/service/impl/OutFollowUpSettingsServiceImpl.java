@@ -1,5 +1,6 @@
 package com.eltavel.outpatient.web.service.impl;
 
+import cn.hutool.core.bean.BeanUtil;
 import com.baomidou.mybatisplus.core.toolkit.Wrappers;
 import com.eltavel.outpatient.api.model.OutFollowUpSettingsEntity;
 import com.eltavel.outpatient.api.model.OutFollowUpTasksEntity;
@@ -46,7 +47,7 @@ public class OutFollowUpSettingsServiceImpl implements OutFollowUpSettingsServic
         SysDoctorDto doctorDto = new SysDoctorDto();
         doctorDto.setId(createId);
         ResponseData responseData = sysServiceFeign.doctorById(doctorDto, entity.getTenantId()+"");
-        SysDoctorIdVo vo = (SysDoctorIdVo)responseData.getData();
+        SysDoctorIdVo vo = BeanUtil.toBean(responseData.getData(), SysDoctorIdVo.class);
         entity.setDeptId(Integer.parseInt(vo.getDepartmentId()));
         outFollowUpSettingsMapper.insert(entity);
     }
