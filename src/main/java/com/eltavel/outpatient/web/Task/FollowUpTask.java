@@ -201,6 +201,7 @@ public class FollowUpTask {
                     String voFollowUpDate = taskByDispense.getFollowUpDate();
                     if (dispenseDate == null) {
                         dispenseDate = voDispenseDateTime;
+                        medicationDays = medicationDays + taskByDispense.getMedicationDays();
                         followUpDate = voFollowUpDate.substring(0, 10);
                     } else {
                         long dspenseDateL = format.parse(dispenseDate).getTime();

@@ -76,15 +76,16 @@ class FollowUpTest extends ApiTestSupport {
     }
 
     @Test
-    void importUpdatesPatientsByIdCardAndSkipsOtherLengths() throws Exception {
+    void importCreatesPatientsWithoutRecordByIdCardAndSkipsOtherLengths() throws Exception {
         String u = String.format("%010d", ThreadLocalRandom.current().nextLong(10_000_000_000L));
         String card = u.substring(0, 6) + "19900307" + u.substring(6);
-        String shortCard = card.substring(0, 17);
-        int id = patient("旧名" + u, card);
+        String shortCard = card.substring(0, 17), kept = card.substring(0, 6) + "19800101" + u.substring(6);
+        int keptId = patient("旧名" + u, kept);
         int shortId = patient("旧短" + u, shortCard);
         XSSFWorkbook workbook = new XSSFWorkbook();
         Sheet sheet = workbook.createSheet("患者");
-        String[][] rows = {{"序号", "", "", "姓名", "身份证号"}, {"1", "", "", "新名" + u, card}, {"2", "", "", "新短" + u, shortCard}};
+        String[][] rows = {{"序号", "", "", "姓名", "身份证号"}, {"1", "", "", "新名" + u, card}, {"2", "", "", "新短" + u, shortCard},
+                {"3", "", "", "改名" + u, kept}};
         for (int i = 0; i < rows.length; i++) {
             Row row = sheet.createRow(i);
             for (int j = 0; j < rows[i].length; j++) {
@@ -94,12 +95,14 @@ class FollowUpTest extends ApiTestSupport {
         mockMvc.perform(withUser(multipart("/import").file(new MockMultipartFile("file", "p.xlsx", null, xlsx(workbook)))))
                 .andExpect(status().isOk());
 
-        Map<String, Object> p = jdbcTemplate.queryForMap("SELECT * FROM out_patient WHERE id = ?", id);
+        Map<String, Object> p = jdbcTemplate.queryForMap("SELECT * FROM out_patient WHERE card_no = ?", card);
         assertThat(p.get("name")).isEqualTo("新名" + u);
         assertThat(p.get("birthday")).isEqualTo("19900307");
         assertThat(p.get("sex")).isEqualTo((card.charAt(16) - '0') % 2 == 0 ? "2" : "1");
         assertThat(p.get("remark")).isEqualTo("23年无档案患者");
-        assertThat(jdbcTemplate.queryForObject("SELECT COUNT(*) FROM out_patient WHERE card_no = ?", Integer.class, card)).isEqualTo(1);
+        // 已有档案的患者不改、不重复建档
+        assertThat(jdbcTemplate.queryForList("SELECT CONCAT(id, name) FROM out_patient WHERE card_no = ?", String.class, kept))
+                .containsExactly(keptId + "旧名" + u);
         Map<String, Object> s = jdbcTemplate.queryForMap("SELECT * FROM out_patient WHERE id = ?", shortId);
         assertThat(s.get("name")).isEqualTo("旧短" + u);
         assertThat(s.get("remark")).isNull();
@@ -146,6 +149,16 @@ class FollowUpTest extends ApiTestSupport {
                 .andExpect(jsonPath("$.data.list[0].taskDate").value("未购药"))
                 .andExpect(jsonPath("$.data.list[1].patientId").value(bought))
                 .andExpect(jsonPath("$.data.list[1].taskDate").value(TODAY.plusDays(13).toString()));
+
+        // 三次重合的购药：20 天前 10 天、12 天前 10 天、4 天前 10 天，累计 30 天，10 天后结束
+        int again = patient("三购" + u, null), other = randomId();
+        assign(other, again);
+        for (int daysAgo : new int[] {20, 12, 4}) {
+            dispense(again, randomId(), TODAY.minusDays(daysAgo), 10, "YP3" + u, "阿莫西林胶囊");
+        }
+        mockMvc.perform(post("/out/follow/up/tasks/queryMyPatient").header("tenantId", "1").header("userId", other)
+                        .contentType("application/json").content("{\"current\":1,\"size\":10}"))
+                .andExpect(jsonPath("$.data.list[0].taskDate").value(TODAY.plusDays(13).toString()));
     }
 
     @Test
@@ -189,6 +202,14 @@ class FollowUpTest extends ApiTestSupport {
                 .andExpect(jsonPath("$.data[0].drugList[0].dispenseDateTime").value(TODAY.minusDays(2).toString()))
                 .andExpect(jsonPath("$.data[0].drugList[0].endTime").value(TODAY.plusDays(5).toString()))
                 .andExpect(jsonPath("$.data[0].drugList[0].totalMedicationDays").value("7"));
+
+        // 用药结束前再次购药：10 天前 20 天 + 2 天前 7 天，累计 27 天
+        int q = patient("详情重合" + u, null);
+        dispense(q, dept, TODAY.minusDays(10), 20, "YQ" + u, "阿莫西林胶囊");
+        int again = task(1, q, dispense(q, dept, TODAY.minusDays(2), 7, "YQ" + u, "阿莫西林胶囊"));
+        postJson("/out/follow/up/tasks/queryTaskDetail", "{\"id\":" + again + "}")
+                .andExpect(jsonPath("$.data[0].drugList[0].endTime").value(TODAY.plusDays(17).toString()))
+                .andExpect(jsonPath("$.data[0].drugList[0].totalMedicationDays").value("27"));
     }
 
     @Test

@@ -84,6 +84,7 @@ public class OutFollowUpTasksController {
                 }
             }
         }
+        workbook.close();
         List<PatientEntity> patientList = new ArrayList<>();
         for (Map.Entry<String, String> entry : param.entrySet()) {
             String key = entry.getKey();
@@ -94,7 +95,7 @@ public class OutFollowUpTasksController {
             Integer i = patientMapper.selectCount(Wrappers.<PatientEntity>lambdaQuery()
                     .eq(PatientEntity::getTenantId, 1)
                     .eq(PatientEntity::getCardNo, key));
-            if (i == 1) {
+            if (i == 0) {
                 PatientEntity patient = new PatientEntity();
                 patient.setCardNo(key);
                 patient.setName(value);
@@ -220,6 +221,7 @@ public class OutFollowUpTasksController {
                 }
             }
         }
+        workbook.close();
         List<TestExcel> dataList = new ArrayList<>();
         Map<String, List<String>> checkMap = new HashMap<>();
         for (String key : paramMap.keySet()) {
@@ -294,12 +296,13 @@ public class OutFollowUpTasksController {
                     if (dispenseDate == null) {
                         dispenseDate = voDispenseDateTime;
                         followUpDate = voFollowUpDate.substring(0,10);
+                        medicationDays = taskByDispense.getMedicationDays();
                         continue;
                     }
                     long dspenseDateL = format.parse(dispenseDate).getTime();
                     long followUpDateL = format.parse(voFollowUpDate).getTime();
                     if (dspenseDateL <= followUpDateL) {
-                        medicationDays = dispenseList.get(i - 1).getMedicationDays() + taskByDispense.getMedicationDays();
+                        medicationDays = medicationDays + taskByDispense.getMedicationDays();
                         dispenseDate = voDispenseDateTime;
                         calendar.setTime(format.parse(voDispenseDateTime));
                         calendar.add(Calendar.DATE, medicationDays);
@@ -504,13 +507,14 @@ public class OutFollowUpTasksController {
                     if (dispenseDate == null) {
                         dispenseDate = voDispenseDateTime;
                         followUpDate = voFollowUpDate.substring(0,10);
+                        medicationDays = taskByDispense.getMedicationDays();
                     }else{
                         long dspenseDateL = format.parse(dispenseDate).getTime();
                         long followUpDateL = format.parse(voFollowUpDate).getTime();
                         if (dspenseDateL > followUpDateL) {
                             break;
                         }
-                        medicationDays = dispenseList.get(i - 1).getMedicationDays() + taskByDispense.getMedicationDays();
+                        medicationDays = medicationDays + taskByDispense.getMedicationDays();
                         dispenseDate = voDispenseDateTime;
                         calendar.setTime(format.parse(voDispenseDateTime));
                         calendar.add(Calendar.DATE, medicationDays);

@@ -37,7 +37,7 @@ public class OutEtubeStudioPatientServiceImpl implements OutEtubeStudioPatientSe
         for (PatientEntity patient : list) {
             OutEtubePatientInfoEntity param = new OutEtubePatientInfoEntity();
             param.setPatientId(patient.getId());
-            param.setTenantId(1);
+            param.setTenantId(patient.getTenantId());
             param.setSize(999999);
             List<SysDrugEntity> list1 = outEtubePatientInfoService.queryDrugRecordByPatient(param).getList();
             patient.setDrugRecord(list1);

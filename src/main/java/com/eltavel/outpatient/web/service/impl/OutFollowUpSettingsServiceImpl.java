@@ -116,6 +116,7 @@ public class OutFollowUpSettingsServiceImpl implements OutFollowUpSettingsServic
                     if(dispenseDate == null){
                         dispenseDate = voDispenseDateTime;
                         followUpDate = voFollowUpDate.substring(0,10);
+                        medicationDays = taskByDispense.getMedicationDays();
                     }else{
                         long dspenseDateL = format.parse(dispenseDate).getTime();
                         long followUpDateL = format.parse(voFollowUpDate).getTime();
@@ -123,7 +124,7 @@ public class OutFollowUpSettingsServiceImpl implements OutFollowUpSettingsServic
                         if(dspenseDateL > followUpDateL){
                             break;
                         }
-                        medicationDays = dispenseList.get(i-1).getMedicationDays()+taskByDispense.getMedicationDays();
+                        medicationDays = medicationDays+taskByDispense.getMedicationDays();
                         dispenseDate = voDispenseDateTime;
                         //随访时间体现用药结束的时间
                         calendar.setTime(format.parse(voDispenseDateTime));

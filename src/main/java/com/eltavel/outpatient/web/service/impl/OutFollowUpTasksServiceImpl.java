@@ -99,7 +99,7 @@ public class OutFollowUpTasksServiceImpl implements OutFollowUpTasksService {
                                     dispenseDate = voDispenseDateTime;
                                     followUpDate = voFollowUpDate.substring(0,10);
                                     medicationDays = voMedicationDays;
-                                    break;
+                                    continue;
                                 }else{
                                     long dspenseDateL = format.parse(dispenseDate).getTime();
                                     long followUpDateL = format.parse(voFollowUpDate).getTime();
