@@ -1,18 +1,33 @@
 package com.eltavel.outpatient.web.admission;
 
 import com.eltavel.outpatient.api.model.admission.AdmissionEntity;
+import com.eltavel.outpatient.api.sysModel.request.SysDrugEntity;
 import com.eltavel.outpatient.web.ApiTestSupport;
 import com.eltavel.outpatient.web.mvc.utils.RedisUtil;
 import com.eltavel.outpatient.web.service.AdmissionService;
+import com.eltavel.outpatient.web.service.impl.AdmissionServiceImpl;
 import com.jayway.jsonpath.JsonPath;
 
 import java.math.BigDecimal;
 import java.time.LocalDate;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 import java.util.concurrent.ThreadLocalRandom;
+import java.util.stream.Collectors;
+import java.util.stream.IntStream;
+import java.util.stream.Stream;
 
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.test.util.AopTestUtils;
+import org.springframework.test.util.ReflectionTestUtils;
 
 import static org.hamcrest.Matchers.hasItem;
 import static org.hamcrest.Matchers.not;
@@ -43,7 +58,8 @@ class AdmissionRegistrationTest extends ApiTestSupport {
                 .andExpect(jsonPath("$.data.outpatientTypeName").value("专家门诊"))
                 .andExpect(jsonPath("$.data.status").value(1))
                 .andReturn().getResponse().getContentAsString();
-        String second = postJson("/admission/registration", reg("赵挂号", card, phone, "1", ""))
+        // 请求体里的别家租户不算数，挂在网关给出的租户下
+        String second = postJson("/admission/registration", reg("赵挂号", card, phone, "1", ",\"tenantId\":2"))
                 .andExpect(jsonPath("$.code").value("200"))
                 .andReturn().getResponse().getContentAsString();
         String no1 = JsonPath.read(first, "$.data.outpatientNo"), no2 = JsonPath.read(second, "$.data.outpatientNo");
@@ -57,6 +73,7 @@ class AdmissionRegistrationTest extends ApiTestSupport {
         assertNull(jdbcTemplate.queryForObject("SELECT order_no FROM out_admission WHERE outpatient_no = ?", String.class, no2));
         assertEquals(0, one("SELECT COUNT(*) FROM out_order WHERE outpatient_no = ?", no2));
         assertEquals(1, one("SELECT COUNT(*) FROM out_patient WHERE card_no = ? AND tenant_id = 1", card));
+        assertEquals(1, one("SELECT tenant_id FROM out_admission WHERE outpatient_no = ?", no2));
         // 候诊号按医生按天递增，存在 Redis；是否打印挂号单缓存半小时
         assertEquals(wait1 + 1, wait2);
         assertEquals(wait2, redisUtil.get("doctor_wait_no|" + LocalDate.now() + "|3"));
@@ -66,11 +83,11 @@ class AdmissionRegistrationTest extends ApiTestSupport {
     @Test
     void createPatientAndItsChecks() throws Exception {
         String card = idCard(), phone = phone();
-        String body = postJson("/admission/createPatient", reg("钱建档", card, phone, "1", ""))
+        String body = postJson("/admission/createPatient", reg("钱建档", card, phone, "1", ",\"tenantId\":2"))
                 .andExpect(jsonPath("$.code").value("200"))
                 .andReturn().getResponse().getContentAsString();
         int id = JsonPath.read(body, "$.data.id");
-        assertEquals("钱建档", jdbcTemplate.queryForObject("SELECT name FROM out_patient WHERE id = ?", String.class, id));
+        assertEquals("1钱建档", jdbcTemplate.queryForObject("SELECT CONCAT(tenant_id, name) FROM out_patient WHERE id = ?", String.class, id));
 
         postJson("/admission/createPatient", reg("孙冒名", card, phone, "1", ""))
                 .andExpect(jsonPath("$.msg").value("患者姓名和身份证号码不匹配！"));
@@ -83,6 +100,45 @@ class AdmissionRegistrationTest extends ApiTestSupport {
         }
         postJson("/admission/createPatient", reg("周第七", idCard(), shared, "1", ""))
                 .andExpect(jsonPath("$.msg").value("该手机号码：【" + shared + "】 绑定人数超上限，请更换手机号码重新挂号!"));
+    }
+
+    /** 发药机药品规格：单位旁带括号、乘号后只有一位数；发药机不可达时挂号照常完成 */
+    @Test
+    void deviceDrugSpecificationsAndUnreachableDevice() throws Exception {
+        AdmissionServiceImpl impl = AopTestUtils.getTargetObject(admissionService);
+        assertEquals(List.of("25", "3", "3", "14", "0.5", "7", "7", "6"), Stream.of("25粒(铁盒)*14盒", "0.5g*6").flatMap(specs -> {
+            SysDrugEntity drug = new SysDrugEntity();
+            drug.setSpecifications(specs);
+            impl.parseSpecifications(drug);
+            return Stream.of(drug.getDefaultUsage(), drug.getPackSmallUnits(), drug.getPackLargeUnits(), drug.getPackSpecification());
+        }).collect(Collectors.toList()));
+
+        Object deviceBaseUrl = ReflectionTestUtils.getField(impl, "deviceBaseUrl");
+        try {
+            ReflectionTestUtils.setField(impl, "deviceBaseUrl", "http://127.0.0.1:1");
+            postJson("/admission/registration", reg("冯离线", idCard(), phone(), "1", ",\"deviceNo\":\"DEV001\""))
+                    .andExpect(jsonPath("$.code").value("200"));
+        } finally {
+            ReflectionTestUtils.setField(impl, "deviceBaseUrl", deviceBaseUrl);
+        }
+    }
+
+    /** 同一医生同时挂号：候诊号各不相同且连续 */
+    @Test
+    void waitNumbersOfConcurrentRegistrationsAreDistinct() throws Exception {
+        Object impl = AopTestUtils.getTargetObject(admissionService);
+        int doctorId = randomId();
+        ExecutorService pool = Executors.newFixedThreadPool(8);
+        Set<Integer> waitNos = new HashSet<>();
+        for (Future<Integer> f : pool.invokeAll(Collections.nCopies(200, (Callable<Integer>) () -> {
+            AdmissionEntity admission = new AdmissionEntity();
+            admission.setDoctorId(doctorId);
+            return ReflectionTestUtils.<AdmissionEntity>invokeMethod(impl, "generateOupatientNoAndWaitNo", admission).getWaitNo();
+        }))) {
+            waitNos.add(f.get());
+        }
+        pool.shutdown();
+        assertEquals(IntStream.rangeClosed(1, 200).boxed().collect(Collectors.toSet()), waitNos);
     }
 
     @Test
@@ -195,7 +251,7 @@ class AdmissionRegistrationTest extends ApiTestSupport {
         getWith("/admission/v1/regFormData", "admIdOrOutpatientNo", "A16F" + u).andExpect(jsonPath("$.data.regFee").value(0));
     }
 
-    /** F3 取消挂号：医保支付的经医保退费，互联网医院来源的再经互联网医院退费并记下退款审核人，挂号单置为已退号 */
+    /** F3 取消挂号：医保支付的经医保退费，互联网医院来源的再经互联网医院退费并记下退款审核人，挂号单置为已退号；没有订单的直接删除 */
     @Test
     void cancelRegistrationPaidByMedicalInsuranceFromInternetHospital() {
         String u = unique(), no = "F3C" + u;
@@ -210,6 +266,12 @@ class AdmissionRegistrationTest extends ApiTestSupport {
         assertEquals(1, admissionService.cancelRegistration(admission));
         assertEquals(50, one("SELECT status FROM out_admission WHERE id = ?", id));
         assertEquals(76, one("SELECT refund_checker_id FROM out_order_payment WHERE pay_order_no = ?", "PAY" + u));
+
+        // 没有订单（挂号费 0 元）：直接取消
+        AdmissionEntity free = new AdmissionEntity();
+        free.setId(adm("F3Z" + u, 0, "1", "1", null));
+        assertEquals(1, admissionService.cancelRegistration(free));
+        assertEquals(0, one("SELECT COUNT(*) FROM out_admission WHERE id = ?", free.getId()));
     }
 
     /** 挂号入参：王强（3）内科（101），门诊类型 type；extra 为追加的 JSON 字段 */

@@ -39,6 +39,8 @@ class AdmissionReportTest extends ApiTestSupport {
         String u = unique(), card = "B1" + u, v1 = "B1A" + u, v2 = "B1B" + u;
         visit(v1, "赵一", card, randomId(), 3, "2020-05-01 09:00:00");
         visit(v2, "赵一", card, randomId(), 2, "2020-06-01 09:00:00");
+        // 证件号带空格的就诊同样找到此前的就诊：复诊
+        visit("B1C" + u, "赵一", " " + card, randomId(), 2, "2020-07-01 09:00:00");
         order(v2, "70", "15.00", 1, null);
         order(v2, "10", "30.00", 1, "P" + u);
         order(v2, "56", "20.00", 1, "P" + u);
@@ -56,7 +58,7 @@ class AdmissionReportTest extends ApiTestSupport {
                 .collect(Collectors.toMap(ExportAdmissionVo::getMA50, r -> r));
         ExportAdmissionVo a = rows.get(v1), b = rows.get(v2);
         // 初诊/复诊、中草药处方、主诊断与其他诊断
-        assertEquals(List.of("1", "2", "2", "1", "I10", "高血压", "E11", "糖尿病"), List.of(a.getMB43C(), a.getMB54C(),
+        assertEquals(List.of("2", "1", "2", "2", "1", "I10", "高血压", "E11", "糖尿病"), List.of(rows.get("B1C" + u).getMB43C(), a.getMB43C(), a.getMB54C(),
                 b.getMB43C(), b.getMB54C(), b.getMC01C(), b.getMC02N(), b.getMC52x01C(), b.getMC52x01N()));
         // 总费用、自付（医保个人负担 12 + 自费订单 15 + 40）、西药、中草药、检查、化验（未支付不计）、挂号费
         assertEquals("105 67 30 20 40 0 15 | 0", plain(b.getMD01(), b.getMD09(), b.getMD11(), b.getMD13(), b.getMD17(), b.getMD18(),

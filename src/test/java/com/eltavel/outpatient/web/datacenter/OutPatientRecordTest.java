@@ -4,13 +4,19 @@ import com.eltavel.outpatient.web.ApiTestSupport;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import org.junit.jupiter.api.Test;
+import org.springframework.test.web.servlet.ResultActions;
 
 import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 import static org.hamcrest.Matchers.contains;
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -51,7 +57,7 @@ class OutPatientRecordTest extends ApiTestSupport {
         return jdbcTemplate.queryForList("SELECT status FROM out_approval_record WHERE out_patient_record_temp_id = ? ORDER BY id", String.class, id);
     }
 
-    /** D5：新增记录，id 为最大 id + 1，未审核，记下当前用户；缺患者id或性别时拒绝且不落库 */
+    /** D5：新增记录，id 为最大 id + 1，未审核，记下当前用户；缺患者id或性别时拒绝且不落库；同时新增互不冲突 */
     @Test
     void add() throws Exception {
         String name = "审" + unique();
@@ -70,6 +76,16 @@ class OutPatientRecordTest extends ApiTestSupport {
         postJson("/outPatientCheck/add", "{\"patientId\":7,\"name\":\"" + other + "\"}")
                 .andExpect(jsonPath("$.code").value("500")).andExpect(jsonPath("$.msg").value("必要参数缺失!"));
         assertEquals(0, jdbcTemplate.queryForObject("SELECT COUNT(*) FROM out_patient_record_temp WHERE name = ?", Integer.class, other));
+
+        // 同时新增：各得不同的 id，全部落库
+        String together = "并" + unique();
+        ExecutorService pool = Executors.newFixedThreadPool(6);
+        for (Future<ResultActions> f : pool.invokeAll(Collections.nCopies(6, (Callable<ResultActions>) () -> postJson("/outPatientCheck/add",
+                "{\"patientId\":7,\"name\":\"" + together + "\",\"sex\":\"1\"}").andExpect(jsonPath("$.code").value("200"))))) {
+            f.get();
+        }
+        pool.shutdown();
+        assertEquals(6, jdbcTemplate.queryForObject("SELECT COUNT(*) FROM out_patient_record_temp WHERE name = ?", Integer.class, together));
     }
 
     /** D1：姓名、手机、证件号脱敏；性别为空时由身份证第 17 位得出（3 为奇数：男） */

@@ -45,6 +45,9 @@ class HsPrescriptionUploadTest extends ApiTestSupport {
     @Test
     void uploadChkKeepsHiRxno() throws Exception {
         String rxNo = insertPrescription();
+        // 别的租户同号处方的药品不送
+        jdbcTemplate.update("INSERT INTO out_prescription_drug (tenant_id, prescription_no, drug_no, drug_name, quantity)"
+                + " VALUES (2, ?, 'YP0009', '他院药', 1)", rxNo);
         String hiRxno = upload(rxNo, "2", "1", "1");
         assertEquals(hiRxno, jdbcTemplate.queryForObject(
                 "SELECT hi_rxno FROM out_prescription WHERE prescription_no = ?", String.class, rxNo));
@@ -53,6 +56,7 @@ class HsPrescriptionUploadTest extends ApiTestSupport {
         assertEquals("1", kept.path("rxCircFlag").asText());
         assertEquals("I10.x00", kept.at("/diseinfo/0/diagCode").asText());
         assertEquals("YP0002", kept.at("/drugdetail/0/medListCodg").asText());
+        assertEquals(1, kept.path("rxDrugCnt").asInt());
         assertEquals("医保患者" + rxNo, kept.at("/mdtrtinfo/psnName").asText());
     }
 

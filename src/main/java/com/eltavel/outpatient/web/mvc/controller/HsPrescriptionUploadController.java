@@ -77,7 +77,7 @@ public class HsPrescriptionUploadController {
             }
             return ResponseData.success(outpatientNo);
         } catch (Exception e) {
-            return ResponseData.error("保存处方失败！");
+            return ResponseData.error("保存处方失败！{}", e.getMessage());
         }
     }
 }

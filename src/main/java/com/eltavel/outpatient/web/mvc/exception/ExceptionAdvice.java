@@ -15,7 +15,7 @@ import org.mybatis.spring.MyBatisSystemException;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
-import org.springframework.validation.FieldError;
+import org.springframework.validation.ObjectError;
 import org.springframework.web.bind.MethodArgumentNotValidException;
 import org.springframework.web.bind.annotation.ControllerAdvice;
 import org.springframework.web.bind.annotation.ExceptionHandler;
@@ -74,7 +74,7 @@ public class ExceptionAdvice{
         // 判断是否是请求实体参数验证不通过 此处还是 400
         if (e instanceof MethodArgumentNotValidException) {
             MethodArgumentNotValidException me = (MethodArgumentNotValidException) e;
-            FieldError field = me.getFieldError();
+            ObjectError field = me.getFieldError() != null ? me.getFieldError() : me.getGlobalError();
             me.printStackTrace();
             OutExceptionEntity entity = this.assemblyObject(ResponseData.ResponseEnum.BAD_REQUEST.getCode(), ResponseData.ResponseEnum.BAD_REQUEST.getCodeName(), me.getMessage());
 
@@ -101,7 +101,7 @@ public class ExceptionAdvice{
             MyBatisSystemException ne = (MyBatisSystemException)e;
             builder.append("【MESSAGE:").append(ne.getMessage()).append("】");
             for(StackTraceElement stack : ne.getStackTrace()){
-                if(stack.getClassName().contains(".sys.")){
+                if(stack.getClassName().contains(".outpatient.")){
                     builder.append("【").append(stack.getClassName()).append("文件:").append(stack.getMethodName()).append("方法:").append(stack.getLineNumber()).append("行】").append("\n");
                 }
             }

@@ -25,6 +25,17 @@ public class RedisUtil {
     }
 
     /**
+     * 原子加 1 并设置过期时间，不存在时从 0 开始，返回加后的值
+     *
+     * @param seconds 过期时间（秒）
+     */
+    public Long incr(String key, long seconds) {
+        Long value = redisTemplate.opsForValue().increment(key);
+        redisTemplate.expire(key, seconds, TimeUnit.SECONDS);
+        return value;
+    }
+
+    /**
      * 读取，不存在时返回 null
      */
     public Object get(String key) {

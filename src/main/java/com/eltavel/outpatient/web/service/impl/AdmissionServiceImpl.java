@@ -265,7 +265,7 @@ public class AdmissionServiceImpl implements AdmissionService {
 
             ExportAdmissionVo exportAdmissionVo = exportAdmissionVos.get(0);
             // 设置是否是初诊
-            String cardNo = exportAdmissionVo.getMA20();
+            String cardNo = StrUtil.isEmpty(exportAdmissionVo.getMA20()) ? null : exportAdmissionVo.getMA20().replaceAll("\\s+", "");
             List<AdmissionEntity> patientAdmissionList = admissionMap.getOrDefault(cardNo, new ArrayList<>());
             if (patientAdmissionList.isEmpty()) {
                 exportAdmissionVo.setMB43C("1");
@@ -523,7 +523,7 @@ public class AdmissionServiceImpl implements AdmissionService {
      * @param dto
      */
     @Override
-    public void exportRevenue(HttpServletResponse response, QueryRevenueDto dto) {
+    public synchronized void exportRevenue(HttpServletResponse response, QueryRevenueDto dto) {
         List<ExportRevenueVo> exportList = new ArrayList<>();
         String sheetName = "";
         String columnName = "";
@@ -590,6 +590,7 @@ public class AdmissionServiceImpl implements AdmissionService {
             out.flush();
         } catch (Exception e) {
             e.printStackTrace();
+            throw new RuntimeException("导出收入报表失败", e);
         }
     }
 
@@ -724,6 +725,7 @@ public class AdmissionServiceImpl implements AdmissionService {
                     .collect(Collectors.toList());
             LambdaQueryWrapper<OutPrescriptionDrug> prescDrugQuery = Wrappers.lambdaQuery();
             prescDrugQuery.eq(OutPrescriptionDrug::getStatus, PrescriptionStatusEnum.STATUS_NORMAL.getValue());
+            prescDrugQuery.eq(OutPrescriptionDrug::getTenantId, dto.getTenantId());
             prescDrugQuery.in(!prescNos.isEmpty(), OutPrescriptionDrug::getPrescriptionNo, prescNos);
             prescDrugQuery.eq(prescNos.isEmpty(), OutPrescriptionDrug::getPrescriptionNo, "-1");
             List<OutPrescriptionDrug> prescDrugList = outPrescriptionDrugMapper.selectList(prescDrugQuery);
@@ -960,7 +962,7 @@ public class AdmissionServiceImpl implements AdmissionService {
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
-                    String status = resultJson.getString("status");
+                    String status = resultJson == null ? null : resultJson.getString("status");
                     if ("200".equals(status)) {
                         List<SysDrugEntity> insertDrugList = new ArrayList<>();
                         JSONArray data = resultJson.getJSONArray("data");
@@ -1246,7 +1248,7 @@ public class AdmissionServiceImpl implements AdmissionService {
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
-            String status = resultJson.getString("status");
+            String status = resultJson == null ? null : resultJson.getString("status");
             if ("200".equals(status)) {
                 List<SysDrugEntity> insertDrugList = new ArrayList<>();
                 JSONArray data = resultJson.getJSONArray("data");
@@ -1335,11 +1337,11 @@ public class AdmissionServiceImpl implements AdmissionService {
                 if (substring.matches("-?\\d+(\\.\\d+)?") || substring.contains("*") || substring.contains("/") || substring.contains(" ")) {
                     doseUnit = doseUnit.substring(1, 2);
                 }
-                defaultUsage = s.replaceAll(doseUnit, "").trim();
+                defaultUsage = s.replace(doseUnit, "").trim();
             } else {
                 doseUnit = specifications.replaceAll("[0-9.]", "");
                 s = doseUnit;
-                defaultUsage = specifications.replaceAll(doseUnit, "").trim();
+                defaultUsage = specifications.replace(doseUnit, "").trim();
             }
             // 规格示例：25粒(铁盒)*14盒 //3支/盒  //p2/3启瓶//5*1.8g[12]粒 //[2g*12丸]//(丸剂)
             if (specifications.contains("/")) {
@@ -1372,7 +1374,7 @@ public class AdmissionServiceImpl implements AdmissionService {
                 if (unitArr[0] != null) {
                     packSmallUnitsLabel = unitArr[0].substring(unitArr[0].length() - 2, unitArr[0].length());
                     if (unitArr[1].length() == 1) {
-                        packLargeUnits = unitArr[2].substring(unitArr[2].length() - 2, unitArr[2].length());
+                        packLargeUnits = unitArr.length > 2 ? unitArr[2].substring(unitArr[2].length() - 2, unitArr[2].length()) : packSmallUnitsLabel;
                     } else {
                         packLargeUnits = unitArr[1].substring(unitArr[1].length() - 2, unitArr[1].length());
                     }
@@ -2007,25 +2009,19 @@ public class AdmissionServiceImpl implements AdmissionService {
     @SuppressWarnings("all")
     private AdmissionEntity generateOupatientNoAndWaitNo(AdmissionEntity admission) {
         admission.setOutpatientNo(RandomCodeUtils.getOutPatientNo());
-        Object waitNoObj = redisUtil.get(WAIT_NO_PREX + DateUtils.getCurrentDate("yyyy-MM-dd") + "|" + admission.getDoctorId());
-        if (Objects.isNull(waitNoObj)) {
-            waitNoObj = 0;
-            redisUtil.set(WAIT_NO_PREX + DateUtils.getCurrentDate("yyyy-MM-dd") + "|" + admission.getDoctorId(), 0, 86400);
-        }
-        Integer waitNo = Integer.parseInt(waitNoObj.toString()) + 1;
+        Integer waitNo = redisUtil.incr(WAIT_NO_PREX + DateUtils.getCurrentDate("yyyy-MM-dd") + "|" + admission.getDoctorId(), 86400).intValue();
         admission.setWaitNo(waitNo);
-        redisUtil.set(WAIT_NO_PREX + DateUtils.getCurrentDate("yyyy-MM-dd") + "|" + admission.getDoctorId(), waitNo, 86400);
         return admission;
     }
 
     @Override
     public ResponseData deleteById(int id) {
         if (admissionMapper.deleteById(id) > 0) {
+            Map<String, Object> map = new HashMap<>();
+            map.put("admission_id", id);
+            outOrderMapper.deleteByMap(map);
             return ResponseData.success();
         }
-        Map<String, Object> map = new HashMap<>();
-        map.put("order_no", id);
-        outOrderMapper.deleteByMap(map);
         return ResponseData.error("操作失败，请检查参数！");
     }
 
@@ -2192,12 +2188,12 @@ public class AdmissionServiceImpl implements AdmissionService {
         queryWrapper.eq("order_no", orderAdm.getOrderNo());
         queryWrapper.eq("status", OutpatientDataStatusEnum.NORMAL.getValue());
         OutOrder outOrder = outOrderMapper.selectOne(queryWrapper);
-        if (PaymentStatusEnum.PAYMENT_PENDING.getValue().equals(outOrder.getPaymentStatus())) {
+        if (Objects.isNull(outOrder) || PaymentStatusEnum.PAYMENT_PENDING.getValue().equals(outOrder.getPaymentStatus())) {
             OutOrder order = new OutOrder();
             order.setOrderNo(orderAdm.getOrderNo());
             order.setStatus(OutpatientDataStatusEnum.DELETE.getValue());
             int orderUpdateRows = outOrderMapper.updateByOrderNo(order);
-            if (orderUpdateRows == 0) {
+            if (orderUpdateRows == 0 && Objects.nonNull(outOrder)) {
                 throw new BusinessException("取消登记失败");
             }
             int t = admissionMapper.deleteById(admission.getId());
@@ -2232,6 +2228,9 @@ public class AdmissionServiceImpl implements AdmissionService {
                 payRefundDto.setOrderNoList(orderNoList);
                 ResponseData<PayRefundVo> responseData = outPayService.firstPayRefund(payRefundDto);
                 logger.info("自费线上退号：{}", responseData);
+                if (!responseData.isSuccess()) {
+                    throw new BusinessException("自费退号失败！");
+                }
             } else if (PaymentMethodEnum.PAY_MEDICAL_INSURANCE.getValue().equals(outOrderPayment.getPaymentMethod())) {
                 HsRefundDto hsRefundDto = new HsRefundDto();
                 hsRefundDto.setPayOrderNo(outOrderPayment.getPayOrderNo());

@@ -159,6 +159,7 @@ public class HsPrescriptionUploadServiceImpl implements HsPrescriptionUploadServ
             return ResponseData.error("处方的患者不存在");
         }
         List<OutPrescriptionDrug> drugs = outPrescriptionDrugMapper.selectList(Wrappers.<OutPrescriptionDrug>lambdaQuery()
+                .eq(OutPrescriptionDrug::getTenantId, prescription.getTenantId())
                 .eq(OutPrescriptionDrug::getPrescriptionNo, prescription.getPrescriptionNo()));
         List<String> outpatientNos = new ArrayList<>();
         outpatientNos.add(prescription.getOutpatientNo());

@@ -240,7 +240,7 @@ public class OutPatientRecordTempServiceImpl extends ServiceImpl<OutPatientRecor
     }
 
     @Override
-    public ResponseData add(OutPatientRecordTempEntity entity) {
+    public synchronized ResponseData add(OutPatientRecordTempEntity entity) {
         //入参校验
         String sex = entity.getSex();
         if(StringUtil.isBlank(sex)){

@@ -22,6 +22,7 @@ import java.util.List;
 
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.stereotype.Service;
+import org.springframework.transaction.annotation.Transactional;
 
 @Service
 public class OutPayServiceImpl implements OutPayService {
@@ -44,6 +45,7 @@ public class OutPayServiceImpl implements OutPayService {
      * @return
      */
     @Override
+    @Transactional(rollbackFor = Exception.class)
     public ResponseData<PayRefundVo> firstPayRefund(PayRefundDto dto) {
         List<String> orderNoList = dto.getOrderNoList();
         if (orderNoList == null || orderNoList.isEmpty()) {
