@@ -64,11 +64,10 @@ public class OutFollowUpTasksController {
     private CommonRequest commonRequest;
 
     @PostMapping("/import")
-    public void export(@RequestPart("file") MultipartFile file, HttpServletResponse response) throws IOException {
+    public void importPatients(@RequestPart("file") MultipartFile file, HttpServletResponse response) throws IOException {
         InputStream inputStream = file.getInputStream();
         XSSFWorkbook workbook = new XSSFWorkbook(inputStream);
         workbook.getSheetAt(0);
-        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
         Map<String, String> param = new HashMap<>();
         for (Sheet rows : workbook) {
             Integer count = 0;
@@ -174,9 +173,6 @@ public class OutFollowUpTasksController {
         workbook.getSheetAt(0);
         List<List<TestExcel>> list = new ArrayList<>();
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
-        List<String> sheetList = new ArrayList<>();
-        sheetList.add("腹透");
-        sheetList.add("肿瘤");
         HashMap<String, List<String>> paramMap = new HashMap<>();
         Set<String> nameList = new HashSet<>();
         int c = 0;
@@ -186,7 +182,6 @@ public class OutFollowUpTasksController {
                 continue;
             }
             Integer count = 0;
-            List<Map<String, Object>> param = new ArrayList<>();
             for (Row row :rows){
                 if (count < 1) {
                     count++;
@@ -208,9 +203,6 @@ public class OutFollowUpTasksController {
                 String drugTimeStr = format.format(drugTime);
                 patientName = patientName.substring(0, patientName.indexOf("（") == -1 ? patientName.length() : patientName.indexOf("（"));
                 nameList.add(patientName);
-                Map<String, Object> param1 = new HashMap<>();
-                param1.put("drugTime",format.format(drugTime));
-                param1.put("patientNames",patientName);
                 if (paramMap.containsKey(drugTimeStr)) {
                     List<String> strings = paramMap.get(drugTimeStr);
                     strings.add(patientName);
@@ -226,25 +218,22 @@ public class OutFollowUpTasksController {
         Map<String, List<String>> checkMap = new HashMap<>();
         for (String key : paramMap.keySet()) {
             List<String> strings = paramMap.get(key);
-            Map<String, Object> param1 = new HashMap<>();
-            param1.put("drugTime",key);
-            param1.put("patientNames",strings);
-            List<TestExcel> testExcels = tasksMapper.export2(param1);
+            Map<String, Object> param = new HashMap<>();
+            param.put("drugTime",key);
+            param.put("patientNames",strings);
+            List<TestExcel> testExcels = tasksMapper.export2(param);
             dataList.addAll(testExcels);
             if (testExcels.size() < strings.size()) {
-                List<String> collect = testExcels.stream().map(item -> {
-                    String name = item.getName();
-                    return name;
-                }).collect(Collectors.toList());
+                List<String> collect = testExcels.stream().map(TestExcel::getName).collect(Collectors.toList());
                 for (String string : strings) {
                     if (!collect.contains(string)) {
                         if (checkMap.containsKey(key)) {
-                            List<String> strings1 = checkMap.get(key);
-                            strings1.add(string);
+                            List<String> missingNames = checkMap.get(key);
+                            missingNames.add(string);
                         }else {
-                            List<String> strings1 = new ArrayList<>();
-                            strings1.add(string);
-                            checkMap.put(key,strings1);
+                            List<String> missingNames = new ArrayList<>();
+                            missingNames.add(string);
+                            checkMap.put(key,missingNames);
                         }
                     }
                 }
@@ -262,11 +251,7 @@ public class OutFollowUpTasksController {
         Integer userId = commonRequest.getUserId();
         PageHelper.startPage(entity.getCurrent(),entity.getSize());
         List<OutCustomerServiceSettingsEntity> detailList = tasksMapper.queryMyPatientDetail(userId);
-        PageInfo pageInfo1 = new PageInfo(detailList);
-        List<Integer> patientIds = detailList.stream().map(map1 -> {
-            Integer id1 = map1.getPatientId();
-            return id1;
-        }).collect(Collectors.toList());
+        List<Integer> patientIds = detailList.stream().map(OutCustomerServiceSettingsEntity::getPatientId).collect(Collectors.toList());
         List<TaskByPatientVo> taskByPatientVos = tasksMapper.queryDispenseDateByPatientId(patientIds);
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
         String timeStr = format.format(new Date());

@@ -3,7 +3,6 @@ package com.eltavel.outpatient.web.service.impl;
 import com.eltavel.outpatient.api.model.OutEtubePatientInfoEntity;
 import com.eltavel.outpatient.api.model.OutEtubeStudioPatientEntity;
 import com.eltavel.outpatient.api.model.patient.PatientEntity;
-import com.eltavel.outpatient.api.sysModel.request.SysDrugEntity;
 import com.eltavel.outpatient.api.util.ResponseData;
 import com.eltavel.outpatient.data.repository.OutEtubeStudioPatientMapper;
 import com.eltavel.outpatient.web.service.OutEtubePatientInfoService;
@@ -39,12 +38,9 @@ public class OutEtubeStudioPatientServiceImpl implements OutEtubeStudioPatientSe
             param.setPatientId(patient.getId());
             param.setTenantId(patient.getTenantId());
             param.setSize(999999);
-            List<SysDrugEntity> list1 = outEtubePatientInfoService.queryDrugRecordByPatient(param).getList();
-            patient.setDrugRecord(list1);
-            List<String> list2 = outEtubePatientInfoService.queryDiagnosisByPatient(param);
-            patient.setDiagnosis(list2);
-            List<String> list3 = outEtubePatientInfoService.queryTreatmentByPatient(param);
-            patient.setTreatment(list3);
+            patient.setDrugRecord(outEtubePatientInfoService.queryDrugRecordByPatient(param).getList());
+            patient.setDiagnosis(outEtubePatientInfoService.queryDiagnosisByPatient(param));
+            patient.setTreatment(outEtubePatientInfoService.queryTreatmentByPatient(param));
         }
         PageInfo<PatientEntity> page = new PageInfo<>(list);
         return ResponseData.success(page);

@@ -22,7 +22,7 @@ public class OutExceptionServiceImpl implements OutExceptionService {
 
     @Override
     public OutExceptionEntity outExceptionSave(OutExceptionSaveDto dto) {
-        OutExceptionEntity entity = (OutExceptionEntity) BeanUtil.copy(dto, OutExceptionEntity.class);
+        OutExceptionEntity entity = BeanUtil.copy(dto, OutExceptionEntity.class);
         entity.setId(UUIDUtils.getRandomMill());
         outExceptionMapper.insert(entity);
         return entity;
@@ -30,7 +30,7 @@ public class OutExceptionServiceImpl implements OutExceptionService {
 
     @Override
     public List<OutExceptionEntity> outExceptionSelect(OutExceptionDto dto) {
-        OutExceptionEntity entity = (OutExceptionEntity) BeanUtil.copy(dto, OutExceptionEntity.class);
+        OutExceptionEntity entity = BeanUtil.copy(dto, OutExceptionEntity.class);
         List<OutExceptionEntity> list = outExceptionMapper.sysExceptionSelect(entity);
         return list;
     }
