@@ -69,7 +69,7 @@ public interface AdmissionMapper extends BaseMapper<AdmissionEntity> {
     /**
      * 收入报表（按科室）
      */
-    List<QueryRevenueVo> selectselectRevenueListGroupByDept(QueryRevenueDto dto);
+    List<QueryRevenueVo> selectRevenueListGroupByDept(QueryRevenueDto dto);
 
     /**
      * 待就诊列表

@@ -65,9 +65,9 @@ public interface AdmissionService {
     /**
      * 年度所有月份收入总和
      *
-     * @param year
+     * @param tenantId
      */
-    public BigDecimal getYearTotalRevenue(Integer year);
+    public BigDecimal getYearTotalRevenue(Integer tenantId);
 
     /**
      * 获取收入
@@ -176,7 +176,7 @@ public interface AdmissionService {
      */
     public ResponseData registration(QuickTreatementDto dto);
 
-    public void test(String a);
+    public void test(String deviceNo);
 
     /**
      * 新增患者信息
@@ -237,29 +237,29 @@ public interface AdmissionService {
     /**
      * 挂号数据组装
      *
-     * @param medRecId
+     * @param admIdOrOutpatientNo
      * @param tenantId
      * @return
      */
-    ResponseData<RegFormDataVo> regFormData(String medRecId, Integer tenantId);
+    ResponseData<RegFormDataVo> regFormData(String admIdOrOutpatientNo, Integer tenantId);
 
     /**
      * 根据门诊号查询出院接洽(挂号) - 获取挂号详情
      *
-     * @param mdtrtId
+     * @param outpatientNo
      * @param tenantId
      * @return
      */
-    public ResponseData<AdmissionDetailVo> queryByOutpatientNo(String mdtrtId, Integer tenantId);
+    public ResponseData<AdmissionDetailVo> queryByOutpatientNo(String outpatientNo, Integer tenantId);
 
     /**
-     * admissionEntity 根据mdtrtId和tenantId查询挂号数据
+     * admissionEntity 根据outpatientNo和tenantId查询挂号数据
      *
-     * @param mdtrtId
+     * @param outpatientNo
      * @param tenantId
      * @return
      */
-    public AdmissionEntity queryAdmissionByOutpatientNo(String mdtrtId, Integer tenantId);
+    public AdmissionEntity queryAdmissionByOutpatientNo(String outpatientNo, Integer tenantId);
 
 
     /**
@@ -272,12 +272,12 @@ public interface AdmissionService {
 
 
     /**
-     * 根据就诊id或者门诊id获取挂号费
+     * 根据门诊类型获取挂号费
      *
-     * @param regId
+     * @param outpatientType
      * @return
      */
-    public ResponseData queryRegFee(String regId, Integer tenantId);
+    public ResponseData queryRegFee(String outpatientType, Integer tenantId);
 
 
     public Integer cancelRegist(AdmissionEntity admission);

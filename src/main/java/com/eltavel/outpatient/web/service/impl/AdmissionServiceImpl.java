@@ -650,7 +650,7 @@ public class AdmissionServiceImpl implements AdmissionService {
         if ("1".equals(dto.getQueryType())) {
             list = admissionMapper.selectRevenueListGroupByDoctor(dto);
         } else if ("2".equals(dto.getQueryType())) {
-            list = admissionMapper.selectselectRevenueListGroupByDept(dto);
+            list = admissionMapper.selectRevenueListGroupByDept(dto);
         }
         return list;
     }
@@ -982,7 +982,7 @@ public class AdmissionServiceImpl implements AdmissionService {
                             drug.setWarehouse("2025031715504724456");
                             drug.setStatus("0");
                             drug.setDelFlag("0");
-                            drug.setRetailPrice(new BigDecimal(1));
+                            drug.setRetailPrice(BigDecimal.ONE);
                             drug.setDrugsNamePinyinCode(PinyinUtil.getPinYin(drugJson.getString("commonname")));
                             drug.setTenantId(1);
                             parseSpecifications(drug);
@@ -994,7 +994,7 @@ public class AdmissionServiceImpl implements AdmissionService {
 
                 if (admissionMapper.insert(admission) > 0) {
                     //挂号费大于0时,生成挂号订单
-                    if (outpatientTypeEntity.getRegFee().compareTo(new BigDecimal(0)) == 1) {
+                    if (outpatientTypeEntity.getRegFee().compareTo(BigDecimal.ZERO) == 1) {
                         // 新建挂号订单
                         SaveOrderDto saveOrderDto = new SaveOrderDto();
                         saveOrderDto.setOperatorId(quickTreatementDto.getOperatorId());
@@ -1006,7 +1006,7 @@ public class AdmissionServiceImpl implements AdmissionService {
                         saveOrderDto.setPatientName(admission.getPatientName());
                         saveOrderDto.setMedicalRecordNo(admission.getMedicalRecordNo());
                         saveOrderDto.setOrderAmount(outpatientTypeEntity.getRegFee());
-                        saveOrderDto.setActualOtherPayment(new BigDecimal("0"));
+                        saveOrderDto.setActualOtherPayment(BigDecimal.ZERO);
                         saveOrderDto.setRegTime(admission.getRegTime());
                         saveOrderDto.setPhone(admission.getPhone());
                         saveOrderDto.setPatientCardNo(admission.getPatientCardNo());
@@ -1021,8 +1021,8 @@ public class AdmissionServiceImpl implements AdmissionService {
                         redisUtil.set(admission.getOutpatientNo() + "_isPrintReg", quickTreatementDto.getIsPrintReg(), 1800L);
 
                         try {
-                            Integer status1 = admission.getStatus();
-                            admission.setStatusName(AdmissionStatusEnum.getDesc(status1));
+                            Integer status = admission.getStatus();
+                            admission.setStatusName(AdmissionStatusEnum.getDesc(status));
 
                             String medicalType = admission.getMedicalType();
                             if (StringUtil.isNotBlank(medicalType)) {
@@ -1089,8 +1089,8 @@ public class AdmissionServiceImpl implements AdmissionService {
                     redisUtil.set(admission.getOutpatientNo() + "_isPrintReg", quickTreatementDto.getIsPrintReg(), 1800L);
 
                     try {
-                        Integer status1 = admission.getStatus();
-                        admission.setStatusName(AdmissionStatusEnum.getDesc(status1));
+                        Integer status = admission.getStatus();
+                        admission.setStatusName(AdmissionStatusEnum.getDesc(status));
 
                         String medicalType = admission.getMedicalType();
                         if (StringUtil.isNotBlank(medicalType)) {
@@ -1157,8 +1157,8 @@ public class AdmissionServiceImpl implements AdmissionService {
                 redisUtil.set(admission.getOutpatientNo() + "_isPrintReg", quickTreatementDto.getIsPrintReg(), 1800L);
 
                 try {
-                    Integer status1 = admission.getStatus();
-                    admission.setStatusName(AdmissionStatusEnum.getDesc(status1));
+                    Integer status = admission.getStatus();
+                    admission.setStatusName(AdmissionStatusEnum.getDesc(status));
 
                     String medicalType = admission.getMedicalType();
                     if (StringUtil.isNotBlank(medicalType)) {
@@ -1268,7 +1268,7 @@ public class AdmissionServiceImpl implements AdmissionService {
                     drug.setWarehouse("2025031715504724456");
                     drug.setStatus("0");
                     drug.setDelFlag("0");
-                    drug.setRetailPrice(new BigDecimal(1));
+                    drug.setRetailPrice(BigDecimal.ONE);
                     drug.setDrugsNamePinyinCode(PinyinUtil.getPinYin(drugJson.getString("commonname")));
                     drug.setTenantId(1);
                     parseSpecifications(drug);
@@ -1463,9 +1463,9 @@ public class AdmissionServiceImpl implements AdmissionService {
     public ResponseData<AdmissionPatientVo> quickTreatement(QuickTreatementDto quickTreatementDto) {
 
         // 检查是否存在患者
-        PatientEntity patientEntities = checkPatient(quickTreatementDto);
+        PatientEntity patient = checkPatient(quickTreatementDto);
         // 生成挂号单
-        AdmissionEntity admission = buildAdmissionEntity(quickTreatementDto, patientEntities);
+        AdmissionEntity admission = buildAdmissionEntity(quickTreatementDto, patient);
         admission.setStatus(AdmissionStatusEnum.TREATNENTED.getValue());
         admission.setVisitTime(DateUtils.getCurrentDate());
         OutpatientTypeEntity outpatientTypeEntity = outpatientTypeMapper.queryOutpatientTypeByType(admission.getOutpatientType(), admission.getTenantId());
@@ -1537,7 +1537,7 @@ public class AdmissionServiceImpl implements AdmissionService {
 
         //存入所挂科室对应的挂号费用订单
 
-        if (outpatientTypeEntity.getRegFee().compareTo(new BigDecimal(0)) == 1) {
+        if (outpatientTypeEntity.getRegFee().compareTo(BigDecimal.ZERO) == 1) {
             SaveOrderDto saveOrderDto = new SaveOrderDto();
             saveOrderDto.setOperatorId(quickTreatementDto.getOperatorId());
             saveOrderDto.setOperatorName(quickTreatementDto.getOperatorName());
@@ -1548,7 +1548,7 @@ public class AdmissionServiceImpl implements AdmissionService {
             saveOrderDto.setPatientName(admission.getPatientName());
             saveOrderDto.setMedicalRecordNo(admission.getMedicalRecordNo());
             saveOrderDto.setOrderAmount(outpatientTypeEntity.getRegFee());
-            saveOrderDto.setActualOtherPayment(new BigDecimal("0"));
+            saveOrderDto.setActualOtherPayment(BigDecimal.ZERO);
             saveOrderDto.setRegTime(admission.getRegTime());
             saveOrderDto.setPhone(admission.getPhone());
             saveOrderDto.setPatientCardNo(admission.getPatientCardNo());
@@ -1559,19 +1559,19 @@ public class AdmissionServiceImpl implements AdmissionService {
         }
 
         AdmissionPatientVo quickTreatementVo = new AdmissionPatientVo();
-        quickTreatementVo.setAge(patientEntities.getAge());
-        quickTreatementVo.setBirthday(patientEntities.getBirthday());
-        quickTreatementVo.setMedicalRecordNo(patientEntities.getMedicalRecordNo());
-        quickTreatementVo.setPhone(patientEntities.getPhone());
-        quickTreatementVo.setPatientId(patientEntities.getId());
-        quickTreatementVo.setSex("1".equals(patientEntities.getSex()) ? "男" : "女");
-        quickTreatementVo.setPatientName(patientEntities.getName());
-        quickTreatementVo.setPatientCardNo(patientEntities.getCardNo());
+        quickTreatementVo.setAge(patient.getAge());
+        quickTreatementVo.setBirthday(patient.getBirthday());
+        quickTreatementVo.setMedicalRecordNo(patient.getMedicalRecordNo());
+        quickTreatementVo.setPhone(patient.getPhone());
+        quickTreatementVo.setPatientId(patient.getId());
+        quickTreatementVo.setSex("1".equals(patient.getSex()) ? "男" : "女");
+        quickTreatementVo.setPatientName(patient.getName());
+        quickTreatementVo.setPatientCardNo(patient.getCardNo());
         quickTreatementVo.setOutpatientType(admission.getOutpatientType());
         quickTreatementVo.setMedicalType(admission.getMedicalType());
         quickTreatementVo.setOutpatientNo(admission.getOutpatientNo());
         quickTreatementVo.setWaitNo(admission.getWaitNo());
-        quickTreatementVo.setChronicDisease(patientEntities.getChronicDisease());
+        quickTreatementVo.setChronicDisease(patient.getChronicDisease());
         quickTreatementVo.setMedicalOutpatientType(admission.getMedicalOutpatientType());
 
         return ResponseData.success(quickTreatementVo);
@@ -1838,7 +1838,7 @@ public class AdmissionServiceImpl implements AdmissionService {
                 regFormDataVo.setRegFeeTotal(regFormDataVo.getBalc().add(regFormDataVo.getOwnPayAmt()));  // 设置挂号费总计
             }
         } else {
-            regFormDataVo.setRegFee(new BigDecimal(0.0));
+            regFormDataVo.setRegFee(BigDecimal.ZERO);
         }
         return ResponseData.success(regFormDataVo);
     }
@@ -1859,23 +1859,23 @@ public class AdmissionServiceImpl implements AdmissionService {
         return ResponseData.success(outpatientTypeEntity);
     }
 
-    private AdmissionEntity buildAdmissionEntity(QuickTreatementDto quickTreatementDto, PatientEntity patientEntities) {
+    private AdmissionEntity buildAdmissionEntity(QuickTreatementDto quickTreatementDto, PatientEntity patient) {
         AdmissionEntity admission = new AdmissionEntity();
         admission.setDeptId(quickTreatementDto.getDeptId());
         admission.setDeptName(quickTreatementDto.getDeptName());
         admission.setDoctorId(quickTreatementDto.getDoctorId());
         generateOupatientNoAndWaitNo(admission);
         admission.setDoctorName(quickTreatementDto.getDoctorName());
-        admission.setMedicalRecordNo(patientEntities.getMedicalRecordNo());
+        admission.setMedicalRecordNo(patient.getMedicalRecordNo());
         admission.setMedicalType(quickTreatementDto.getMedicalType());
         admission.setMedicalOutpatientType(quickTreatementDto.getMedicalOutpatientType());
         admission.setOutpatientTypeName(quickTreatementDto.getOutpatientTypeName());
-        admission.setPatientName(patientEntities.getName());
-        admission.setPatientCardNo(patientEntities.getCardNo());
-        admission.setPhone(patientEntities.getPhone());
-        admission.setPatientId(patientEntities.getId());
+        admission.setPatientName(patient.getName());
+        admission.setPatientCardNo(patient.getCardNo());
+        admission.setPhone(patient.getPhone());
+        admission.setPatientId(patient.getId());
         admission.setOutpatientType(quickTreatementDto.getOutpatientType());
-        admission.setMedicalRecordNo(patientEntities.getMedicalRecordNo());
+        admission.setMedicalRecordNo(patient.getMedicalRecordNo());
         admission.setRemark(quickTreatementDto.getRemark());
         admission.setTenantId(quickTreatementDto.getTenantId());
         // 设置挂号单来源信息（默认为线下单）
@@ -1948,9 +1948,9 @@ public class AdmissionServiceImpl implements AdmissionService {
 
             patientMapper.updateById(patientEntity);
             String uuid = UUIDUtils.getRandom(15, true);
-            List<PatientEntity> westernMedicinePrescriptionsVos1 = new ArrayList<>();
-            westernMedicinePrescriptionsVos1.add(patientEntity);
-            String msg = JSONObject.toJSONString(westernMedicinePrescriptionsVos1);
+            List<PatientEntity> patients = new ArrayList<>();
+            patients.add(patientEntity);
+            String msg = JSONObject.toJSONString(patients);
 
             rocketMQProducer.asyncSendCallbackTimeoutLevel(patientTopic, "TAG3", msg, new SendCallback() {
                 @Override
@@ -1984,9 +1984,9 @@ public class AdmissionServiceImpl implements AdmissionService {
             patientService.insert(entity);
             entity.setCreateTime(new Date());
             String uuid = UUIDUtils.getRandom(15, true);
-            List<PatientEntity> westernMedicinePrescriptionsVos1 = new ArrayList<>();
-            westernMedicinePrescriptionsVos1.add(entity);
-            String msg = JSONObject.toJSONString(westernMedicinePrescriptionsVos1);
+            List<PatientEntity> patients = new ArrayList<>();
+            patients.add(entity);
+            String msg = JSONObject.toJSONString(patients);
 
             rocketMQProducer.asyncSendCallbackTimeoutLevel(patientTopic, "TAG3", msg, new SendCallback() {
                 @Override
@@ -2173,8 +2173,8 @@ public class AdmissionServiceImpl implements AdmissionService {
         if (orderUpdateRows == 0) {
             throw new BusinessException("取消登记失败");
         }
-        int admissionUpdateRows = admissionMapper.deleteById(admission.getId());
-        if (admissionUpdateRows == 0) {
+        int admissionDeleteRows = admissionMapper.deleteById(admission.getId());
+        if (admissionDeleteRows == 0) {
             throw new BusinessException("取消登记失败");
         }
         return 1;
@@ -2196,8 +2196,8 @@ public class AdmissionServiceImpl implements AdmissionService {
             if (orderUpdateRows == 0 && Objects.nonNull(outOrder)) {
                 throw new BusinessException("取消登记失败");
             }
-            int t = admissionMapper.deleteById(admission.getId());
-            if (t == 0) {
+            int admissionDeleteRows = admissionMapper.deleteById(admission.getId());
+            if (admissionDeleteRows == 0) {
                 throw new BusinessException("取消登记失败");
             }
             if (admission.getReservationId() != null) {
@@ -2271,7 +2271,7 @@ public class AdmissionServiceImpl implements AdmissionService {
         if (!orderList.isEmpty()) {
             source = orderList.get(0).getSource();
         }
-        if (!StringUtils.isEmpty(source) && source.equalsIgnoreCase("3")) {
+        if (!StringUtils.isEmpty(source) && source.equalsIgnoreCase(AdmissionSourceEnum.NET_HOSPITAL.getValue())) {
             //互医来源
             if (outOrderPayment.getRefundAmount() != null && outOrderPayment.getRefundAmount().compareTo(BigDecimal.ZERO) > 0) {
                 //退款额度大于0才请求三方退款接口
@@ -2288,11 +2288,11 @@ public class AdmissionServiceImpl implements AdmissionService {
                 logger.info("互医退费返回2--:{}", refundResJson.toJSONString());
                 if (refundResJson.getString("code").equals("200")) {
                     //更新退款审核人信息
-                    OutOrderPayment outOrderPayment1 = new OutOrderPayment();
-                    outOrderPayment1.setId(outOrderPayment.getId());
-                    outOrderPayment1.setRefundCheckerId(76);
-                    outOrderPayment1.setRefundCheckerName("ZHJY");
-                    outOrderPaymentMapper.updateById(outOrderPayment1);
+                    OutOrderPayment refundChecked = new OutOrderPayment();
+                    refundChecked.setId(outOrderPayment.getId());
+                    refundChecked.setRefundCheckerId(76);
+                    refundChecked.setRefundCheckerName("ZHJY");
+                    outOrderPaymentMapper.updateById(refundChecked);
                 } else {
                     throw new RunDisplayException(refundResJson.getString("message"));
                 }
