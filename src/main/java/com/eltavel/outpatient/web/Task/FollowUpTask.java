@@ -145,7 +145,7 @@ public class FollowUpTask {
 //                        判断是否规则开启任务
                         calendar.setTime(format.parse(followUpDate));
                         Date followUpDateTime = calendar.getTime();
-                        calendar.add(Calendar.DATE, 0 - afterEndOver);
+                        calendar.add(Calendar.DATE, -afterEndOver);
                         long l = calendar.getTime().getTime() - nowDay.getTime();
                         if (l <= 0) {
                             calendar.setTime(nowDay);
@@ -221,7 +221,7 @@ public class FollowUpTask {
 //                        判断是否规则开启任务
                     calendar.setTime(format.parse(followUpDate));
                     Date followUpDateTime = calendar.getTime();
-                    calendar.add(Calendar.DATE, 0 - afterEndOver);
+                    calendar.add(Calendar.DATE, -afterEndOver);
                     long l = calendar.getTime().getTime() - nowDay.getTime();
                     if (l <= 0) {
                         Integer type = null;
