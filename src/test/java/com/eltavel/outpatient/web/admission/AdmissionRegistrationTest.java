@@ -37,7 +37,7 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
 
 /**
- * 挂号与就诊（JOBS A1–A17）：经控制器、MariaDB、Redis 与替身程序（医生、科室、证件校验、发药机）
+ * 挂号与就诊：经控制器、MariaDB、Redis 与替身程序（医生、科室、证件校验、发药机）
  */
 class AdmissionRegistrationTest extends ApiTestSupport {
 
@@ -251,7 +251,7 @@ class AdmissionRegistrationTest extends ApiTestSupport {
         getWith("/admission/v1/regFormData", "admIdOrOutpatientNo", "A16F" + u).andExpect(jsonPath("$.data.regFee").value(0));
     }
 
-    /** F3 取消挂号：医保支付的经医保退费，互联网医院来源的再经互联网医院退费并记下退款审核人，挂号单置为已退号；没有订单的直接删除 */
+    /** 取消挂号：医保支付的经医保退费，互联网医院来源的再经互联网医院退费并记下退款审核人，挂号单置为已退号；没有订单的直接删除 */
     @Test
     void cancelRegistrationPaidByMedicalInsuranceFromInternetHospital() {
         String u = unique(), no = "F3C" + u;

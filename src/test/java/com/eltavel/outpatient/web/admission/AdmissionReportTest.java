@@ -27,7 +27,7 @@ import static org.springframework.test.web.servlet.request.MockMvcRequestBuilder
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
 
 /**
- * 报表与导出（JOBS B1–B13），每个测试只看自己插入的行
+ * 报表与导出，每个测试只看自己插入的行
  */
 class AdmissionReportTest extends ApiTestSupport {
 

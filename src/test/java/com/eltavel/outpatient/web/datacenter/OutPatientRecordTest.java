@@ -57,7 +57,7 @@ class OutPatientRecordTest extends ApiTestSupport {
         return jdbcTemplate.queryForList("SELECT status FROM out_approval_record WHERE out_patient_record_temp_id = ? ORDER BY id", String.class, id);
     }
 
-    /** D5：新增记录，id 为最大 id + 1，未审核，记下当前用户；缺患者id或性别时拒绝且不落库；同时新增互不冲突 */
+    /** 新增记录，id 为最大 id + 1，未审核，记下当前用户；缺患者id或性别时拒绝且不落库；同时新增互不冲突 */
     @Test
     void add() throws Exception {
         String name = "审" + unique();
@@ -88,7 +88,7 @@ class OutPatientRecordTest extends ApiTestSupport {
         assertEquals(6, jdbcTemplate.queryForObject("SELECT COUNT(*) FROM out_patient_record_temp WHERE name = ?", Integer.class, together));
     }
 
-    /** D1：姓名、手机、证件号脱敏；性别为空时由身份证第 17 位得出（3 为奇数：男） */
+    /** 姓名、手机、证件号脱敏；性别为空时由身份证第 17 位得出（3 为奇数：男） */
     @Test
     void pageList() throws Exception {
         String name = "审" + unique();
@@ -104,7 +104,7 @@ class OutPatientRecordTest extends ApiTestSupport {
                 .andExpect(jsonPath(row + ".sexName", contains("男")));
     }
 
-    /** D2：审批写审批记录、置为已审核并通知数据中台；再次审批被拒绝 */
+    /** 审批写审批记录、置为已审核并通知数据中台；再次审批被拒绝 */
     @Test
     void approval() throws Exception {
         String name = "审" + unique();
@@ -125,7 +125,7 @@ class OutPatientRecordTest extends ApiTestSupport {
         assertEquals(1, recordStatuses(id).size());
     }
 
-    /** D3 + D4：审批 → 撤销 → 审批 → 撤销，每次撤销作废最近的审批记录并通知数据中台；审批记录最新在前 */
+    /** 审批 → 撤销 → 审批 → 撤销，每次撤销作废最近的审批记录并通知数据中台；审批记录最新在前 */
     @Test
     void cancelApprovalAndList() throws Exception {
         String name = "审" + unique();

@@ -226,7 +226,7 @@ class FollowUpTest extends ApiTestSupport {
         assertThat(jdbcTemplate.queryForObject("SELECT enable FROM out_customer_service_settings WHERE patient_id = ?", Integer.class, p)).isZero();
     }
 
-    /** F3 保存规则：科室取自 sys-service 中创建人（医生 3，内科 101）的科室 */
+    /** 保存规则：科室取自 sys-service 中创建人（医生 3，内科 101）的科室 */
     @Test
     void settingsSaveTakesTheDepartmentOfTheCreator() {
         int interval = randomId();

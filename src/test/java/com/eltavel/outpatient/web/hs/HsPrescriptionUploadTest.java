@@ -15,7 +15,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
 
 /**
- * 医保处方上传（JOBS.md E1–E3）：处方上传预核验（7101）、撤销（7104）、快速开方
+ * 医保处方上传：处方上传预核验（7101）、撤销（7104）、快速开方
  */
 class HsPrescriptionUploadTest extends ApiTestSupport {
 
@@ -24,7 +24,7 @@ class HsPrescriptionUploadTest extends ApiTestSupport {
     @Value("${spring.cloud.discovery.client.simple.instances.hs-service[0].uri}")
     private String hsServiceUri;
 
-    /** E3 快速开方：登记一次已接诊的就诊并保存处方与药品，答门诊编号 */
+    /** 快速开方：登记一次已接诊的就诊并保存处方与药品，答门诊编号 */
     @Test
     void fastPrescriptionRecordsVisitAndPrescription() throws Exception {
         String u = unique();
@@ -41,7 +41,7 @@ class HsPrescriptionUploadTest extends ApiTestSupport {
                 String.class, outpatientNo));
     }
 
-    /** E1 其他处方上传（流转的医保快速处方）：送出处方、诊断、药品与患者，记下并答医保处方编号 */
+    /** 其他处方上传（流转的医保快速处方）：送出处方、诊断、药品与患者，记下并答医保处方编号 */
     @Test
     void uploadChkKeepsHiRxno() throws Exception {
         String rxNo = insertPrescription();
@@ -78,7 +78,7 @@ class HsPrescriptionUploadTest extends ApiTestSupport {
         assertEquals("0", circFlag(upload(insertPrescription(), "2", "1", "2")), "未流转的医保快速处方");
     }
 
-    /** E2 撤销：医保服务撤销后清除处方上的医保处方编号 */
+    /** 撤销：医保服务撤销后清除处方上的医保处方编号 */
     @Test
     void undoPushClearsHiRxno() throws Exception {
         String rxNo = insertPrescription();
